@@ -1,0 +1,8 @@
+package com.calteto.artecard;
+
+/**
+ * Implemented by fragments that react to the back button.
+ */
+public interface BackSupportFragment {
+    void onBackPressed();
+}
