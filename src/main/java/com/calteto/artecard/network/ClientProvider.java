@@ -54,6 +54,16 @@ public class ClientProvider {
     public static final String TRUST_CERTIFIED = "TRUST_CERTIFIED";
 
     /**
+     * The system property artecard.server (for example http://127.0.0.1:8080) points the app at
+     * another server: the url keeps its path and takes that scheme and host. Without it the url
+     * stays as it is.
+     */
+    public static String baseUrl(String url) {
+        String server = System.getProperty("artecard.server");
+        return server == null ? url : server.replaceAll("/$", "") + url.replaceFirst("^https?://[^/]+", "");
+    }
+
+    /**
      * Costruisce un OkHttpClient applicando i parametri passati
      * oltre alla configurazione di default
      *

@@ -64,7 +64,7 @@ public class RetrofitClientInstance {
             // Retrofit requires the base URL to end with "/". Relative endpoint paths resolve
             // under this folder.
             authenticatedRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://svr.culturepass.example/integration-app-web/")
+                    .baseUrl(ClientProvider.baseUrl("https://svr.culturepass.example/integration-app-web/"))
                     .client(getClient(mContext))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -85,7 +85,7 @@ public class RetrofitClientInstance {
                     .create();
 
             authenticatedRetrofitIgnoringTimezones = new Retrofit.Builder()
-                    .baseUrl("https://svr.culturepass.example/integration-app-web/")
+                    .baseUrl(ClientProvider.baseUrl("https://svr.culturepass.example/integration-app-web/"))
                     .client(getClient(mContext))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson))

@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     Pass and Free Subscription detail activities call
      */
     private void callOfferingDetailActivity(Pass pass) {
-        MuseumGroup museumGroupIncluded = Offering.getInstance().getMuseumGroup(pass.getCodGruppoMusei());
+        MuseumGroup museumGroupIncluded = Offering.getInstance().getMuseumGroup((long) pass.getCodGruppoMusei());
         MuseumGroup museumGroupReduced = null;
         ParametriControlloAccessi parametriControlloAccessi = pass.getParametriControlloAccessi();
         // The reduced group is looked up only when access parameters and their visitable-group
@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void callSubscriptionDetailActivity(Pass pass) {
-        MuseumGroup museumGroupIncluded = Offering.getInstance().getMuseumGroup(pass.getCodGruppoMusei());
+        MuseumGroup museumGroupIncluded = Offering.getInstance().getMuseumGroup((long) pass.getCodGruppoMusei());
         MuseumGroup museumGroupReduced = null;
         ParametriControlloAccessi parametriControlloAccessi = pass.getParametriControlloAccessi();
         if(parametriControlloAccessi != null && parametriControlloAccessi.getCodiceGruppoMuseiVisitabili() != null)

@@ -46,7 +46,7 @@ public class RetrofitClientInstance {
             // The base URL ends with "/", which Retrofit requires so that relative endpoint paths
             // resolve beneath it.
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://events-api.example/")
+                    .baseUrl(ClientProvider.baseUrl("https://events-api.example/"))
                     .client(getClient(context))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())

@@ -77,7 +77,7 @@ public class RetrofitClientInstance {
                     .create();
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://public-data.example/staging/")
+                    .baseUrl(ClientProvider.baseUrl("https://public-data.example/staging/"))
                     .client(getClient(context))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson))

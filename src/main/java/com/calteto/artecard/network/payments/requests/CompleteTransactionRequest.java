@@ -132,6 +132,10 @@ public class CompleteTransactionRequest {
         this.importo = importo;
     }
 
+    public void setValuta(String valuta) {
+        this.valuta = valuta;
+    }
+
     public String getMac() {
         return mac;
     }

@@ -1,0 +1,75 @@
+/*
+ * Stand-in for the XPay payment SDK (it.evroza.xpay), which no registry serves: only the members
+ * that the app calls, written from its callers. It takes no payment.
+ */
+package it.evroza.xpay.Models.WebApi.Requests.FrontOffice;
+
+import com.google.gson.annotations.SerializedName;
+
+import it.evroza.xpay.Utils.Exceptions.MacException;
+import it.evroza.xpay.WebApi.Annotations.MacParameter;
+import it.evroza.xpay.XPay;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+
+public class ApiFrontOfficeQPRequest extends ApiFrontOfficeBaseRequest {
+
+    @MacParameter(priority = 1)
+    @SerializedName("alias")
+    private final String alias;
+
+    @MacParameter(priority = 2)
+    @SerializedName("codTrans")
+    private final String codTrans;
+
+    @MacParameter(priority = 3)
+    @SerializedName("divisa")
+    private final String currency;
+
+    @MacParameter(priority = 4)
+    @SerializedName("importo")
+    private final int amount;
+
+    private final String mac;
+
+    private final HashMap<String, String> extraKeys = new HashMap<>();
+
+    public ApiFrontOfficeQPRequest(String alias, String codTrans, String currency, int amount)
+            throws UnsupportedEncodingException, MacException {
+        super(alias);
+        this.alias = alias;
+        this.codTrans = codTrans;
+        this.currency = currency;
+        this.amount = amount;
+        this.mac = XPay.macConfig.getParametricMAC(this);
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    @Override
+    public String getCodTrans() {
+        return codTrans;
+    }
+
+    @Override
+    public String getMac() {
+        return mac;
+    }
+
+    @Override
+    public HashMap<String, String> getExtraKeys() {
+        return extraKeys;
+    }
+
+    @Override
+    public void addExtraKey(String key, String value) {
+        extraKeys.put(key, value);
+    }
+}
