@@ -12,6 +12,12 @@ import java.lang.reflect.Modifier;
  */
 public class TestArtecardApplication extends ArtecardApplication {
 
+    static {
+        // On a device Retrofit answers Call.enqueue on the main thread; on the JVM it does so only
+        // when the VM reads as Android's.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Override
     public void onCreate() {
         for (Class<?> type : new Class<?>[]{Picasso.class,

@@ -216,6 +216,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkStateRecei
     }
 
     public void showNotAddedToast() {
+        showBottomToast(R.layout.not_added_to_cart);
     }
 
     // Loading utils
@@ -247,7 +248,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkStateRecei
 
     public void showOffering() {
         if (Offering.getInstance().hasNoItems()) {
-            loadPublicPasses();
+            loadPublicPasses(false);
         } else {
             if (this instanceof MainActivity) {
                 ((MainActivity) this).checkMenuItem(1);
@@ -264,7 +265,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkStateRecei
 
     public void showEventOffering() {
         if (Offering.getInstance().hasNoItems()) {
-            loadPublicPasses();
+            loadPublicPasses(true);
         } else {
             if (this instanceof MainActivity) {
                 ((MainActivity) this).checkMenuItem(3);
@@ -279,7 +280,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkStateRecei
         }
     }
 
-    public void loadPublicPasses() {
+    public void loadPublicPasses(boolean eventOffering) {
 
         final BaseActivity activity = this;
 
@@ -291,12 +292,12 @@ public class BaseActivity extends AppCompatActivity implements NetworkStateRecei
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                        pacchettiVendibiliResponse -> activity.handleResults(pacchettiVendibiliResponse),
+                        pacchettiVendibiliResponse -> activity.handleResults(pacchettiVendibiliResponse, eventOffering),
                         throwable -> activity.handleError(throwable)
                 );
     }
 
-    private void handleResults(PacchettiVendibiliResponse pacchettiVendibiliResponse) {
+    private void handleResults(PacchettiVendibiliResponse pacchettiVendibiliResponse, boolean eventOffering) {
 
         List allPasses = new ArrayList<>();
 
@@ -307,7 +308,11 @@ public class BaseActivity extends AppCompatActivity implements NetworkStateRecei
         Offering.getInstance().setAllItems(allPasses);
 
         hideLoading();
-        showOffering();
+        if (eventOffering) {
+            showEventOffering();
+        } else {
+            showOffering();
+        }
     }
 
     private void handleError(Throwable t) {

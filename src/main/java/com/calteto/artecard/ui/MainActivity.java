@@ -42,6 +42,7 @@ import com.calteto.artecard.network.publicData.PublicDataNetworkService;
 import com.calteto.artecard.network.publicData.RetrofitClientInstance;
 import com.calteto.artecard.network.publicData.responses.GruppiMuseiResponse;
 import com.calteto.artecard.repository.Preferences;
+import com.calteto.artecard.ui.card.CardFragment;
 import com.calteto.artecard.ui.contacts.ContactsFragment;
 import com.calteto.artecard.ui.credits.CreditsFragment;
 import com.calteto.artecard.ui.events.EventsFragment;
@@ -279,6 +280,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             case R.id.nav_credits:
                 showCredits();
                 break;
+            case R.id.nav_card:
+                showCard();
+                break;
             default:
                 break;
         }
@@ -330,6 +334,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         replaceFragment(new CreditsFragment());
     }
 
+    public void showCard() {
+        checkMenuItem(9);
+        replaceFragment(new CardFragment());
+    }
+
     /*
 
     Not in drawer navigation methods
@@ -348,7 +357,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // hack for not showing button as selected
         navView.getMenu().getItem(0).setChecked(true);
         navView.getMenu().getItem(0).setChecked(false);
-        updateMenuFont(0);
+        updateMenuFont(-1);
 
         Fragment loginFragment = new LoginFragment();
         Fragment currentFragment =  getCurrentFragment();
@@ -372,7 +381,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // hack for not showing button as selected
         navView.getMenu().getItem(0).setChecked(true);
         navView.getMenu().getItem(0).setChecked(false);
-        updateMenuFont(0);
+        updateMenuFont(-1);
 
         replaceFragment(new ProfileFragment());
     }
@@ -444,8 +453,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * The numbers passed here are positions in the drawer menu. The callers use 0, 2, 4, 5, 6, 7
-     * and 8, so reordering the menu resource changes which item each screen highlights.
+     * The numbers passed here are positions in the drawer menu. The callers use 0, 2, 4, 5, 6, 7,
+     * 8 and 9, so reordering the menu resource changes which item each screen highlights.
      */
     public void checkMenuItem(int menuItemNumber){  // index of the MenuItem in the drawer menu
         if (navView != null) {

@@ -81,9 +81,9 @@ public class CreditsFragment extends BaseFragment implements Reloadable {
         // Without this movement method the links Linkify adds show up but cannot be tapped.
         creditsText.setMovementMethod(LinkMovementMethod.getInstance());
         Pattern link = Pattern.compile("www.museumcard.example");
-        // Linkify puts "https:" in front of each match that lacks it and turns the result into a
+        // Linkify puts "https://" in front of each match that lacks it and turns the result into a
         // URL span.
-        Linkify.addLinks(creditsText, link, "https:");
+        Linkify.addLinks(creditsText, link, "https://");
 
         // All four buttons open a Constants address with ACTION_VIEW. If no app can handle that
         // URI, startActivity throws.
