@@ -328,8 +328,12 @@ public class ArtecardServer {
                 JsonObject address = element.getAsJsonObject();
                 address.addProperty("idenaz", string(address, "idenaz"));
                 address.addProperty("desnaz", name("nations", string(address, "idenaz")));
-                if (!empty(string(address, "codcmn"))) {
-                    address.addProperty("descmn", name("cities", string(address, "codcmn")));
+                for (JsonElement city : data.getAsJsonArray("cities")) {
+                    if (string(city.getAsJsonObject(), "id").equals(string(address, "codcmn"))) {
+                        // "Roma (RM)" is stored as the municipality Roma of the province RM
+                        address.addProperty("descmn", string(city.getAsJsonObject(), "descrizione").split(" \\(")[0]);
+                        address.addProperty("codpnc", string(city.getAsJsonObject(), "codiceProvincia"));
+                    }
                 }
             }
         }

@@ -10,7 +10,28 @@ import android.widget.TextView;
 import com.calteto.artecard.model.Cart;
 import com.calteto.artecard.model.Offering;
 
+import android.app.Dialog;
+import android.content.Context;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calteto.artecard.model.User;
+import com.calteto.artecard.repository.Preferences;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +70,38 @@ public class StandIn extends ExternalResource {
         System.clearProperty("artecard.server");
     }
 
+    /** A call to the stand-in's API, as another client would make it. */
+    public JsonObject call(String method, String path, String json, String token) throws IOException {
+        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/integration-app-web/api/" + path)
+                .method(method, json == null ? null : RequestBody.create(MediaType.get("application/json"), json));
+        if (token != null) {
+            request.header("token", token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** An account on the stand-in; returns its session token. */
+    public String account(String email, String password) throws IOException {
+        call("POST", "account/registration", "{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}", null);
+        return login(email, password);
+    }
+
+    public String login(String email, String password) throws IOException {
+        JsonObject reply = call("POST", "login", "{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}", null);
+        return reply.has("authData") ? reply.getAsJsonObject("authData").get("token").getAsString() : null;
+    }
+
+    /** The app's state after a login: the token and the user, as LoginFragment stores them. */
+    public void logIn(Context context, String email, String password) throws IOException {
+        String token = account(email, password);
+        Preferences preferences = new Preferences(context);
+        preferences.setUsername(email);
+        preferences.setToken(token);
+        preferences.setUser(new Gson().fromJson(call("GET", "account/user", null, token).get("user"), User.class));
+    }
+
     /** Runs the main looper until the condition holds (the server's replies arrive on other threads). */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -66,6 +119,22 @@ public class StandIn extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The text of the dialog that shows, or "". */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? visibleText(dialog.getWindow().getDecorView()) : "";
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog that shows. */
+    public static void pressDialogButton(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        until(() -> true);
+    }
+
+    public static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     /** The text that a person sees in a view tree, one line per shown TextView. */

@@ -239,13 +239,10 @@ public class ChangePasswordFragment extends PrivateFragment implements BackSuppo
 
 
     /**
-     * Stored authentication data is cleared once the change is accepted. The dialog button then
-     * runs the logout call.
+     * The dialog button runs the logout call, which ends the session with its token and then
+     * clears the stored authentication data.
      */
     private void successfullyChangedPassword(){
-        // update preferences
-        getPreferences().removeAuthenticationData();
-
         getContainerActivity().hideLoading();
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override

@@ -1322,6 +1322,6 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
     }
 
     private void noChangesMessage() {
-
+        getContainerActivity().showBottomToast(R.layout.profile_no_changes_toast);
     }
 }

@@ -178,9 +178,11 @@ public class ResetPasswordFragment extends BaseFragment implements BackSupportFr
                 @Override
                 public void onFailure(Call<ResultResponse> call, Throwable t) {
                     baseActivity.hideLoading();
+                    showError(null);
                 }
             });
         } else {
+            baseActivity.hideLoading();
             baseActivity.showNoConnectionAlert();
         }
     }

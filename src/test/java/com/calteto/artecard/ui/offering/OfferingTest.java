@@ -58,9 +58,6 @@ public class OfferingTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -72,7 +69,7 @@ public class OfferingTest {
         assertEquals(2, passes.getAdapter().getItemCount());
         assertTrue(StandIn.visibleText(row(passes, 0)).contains("Museum Pass 3 days"));
         row(passes, 1).findViewById(R.id.aggiungiButton).performClick();
-        assertEquals(activity.getString(R.string.added_to_cart), toastText());
+        assertEquals(activity.getString(R.string.added_to_cart), StandIn.toastText());
         StandIn.until(() -> ((ImageBadgeView) activity.findViewById(R.id.cart_icon)).getBadgeValue() == 1);
     }
 
@@ -84,7 +81,7 @@ public class OfferingTest {
         View add = row(subscriptions, 1).findViewById(R.id.aggiungiButton);
         add.performClick();
         add.performClick();
-        assertEquals(activity.getString(R.string.not_added_to_cart), toastText());
+        assertEquals(activity.getString(R.string.not_added_to_cart), StandIn.toastText());
         assertEquals(1, (int) Cart.getInstance().getTotalCountValue());
     }
 
@@ -134,7 +131,7 @@ public class OfferingTest {
         screen.findViewById(R.id.aggiungiButton).performClick();
         screen.findViewById(R.id.aggiungiButton).performClick();
         screen.findViewById(R.id.aggiungiButton).performClick();
-        assertEquals(screen.getString(R.string.not_added_to_cart), toastText());
+        assertEquals(screen.getString(R.string.not_added_to_cart), StandIn.toastText());
         assertEquals(2, (int) Cart.getInstance().getTotalCountValue());
         screen.findViewById(R.id.cart_icon).performClick();
         assertEquals(CartActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
