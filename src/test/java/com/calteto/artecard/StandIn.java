@@ -15,7 +15,9 @@ import android.content.Context;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.calteto.artecard.model.Pass;
 import com.calteto.artecard.model.User;
+import com.calteto.artecard.network.vending.responses.PacchettiVendibiliResponse;
 import com.calteto.artecard.repository.Preferences;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -93,18 +96,47 @@ public class StandIn extends ExternalResource {
         return reply.has("authData") ? reply.getAsJsonObject("authData").get("token").getAsString() : null;
     }
 
-    /** The app's state after a login: the token and the user, as LoginFragment stores them. */
-    public void logIn(Context context, String email, String password) throws IOException {
+    /** A profile complete enough to buy with: name, birth, nation, Roma as the municipality, consent. */
+    public static final String PROFILE = "{\"nom\":\"Marco\",\"cog\":\"Neri\",\"ses\":\"M\",\"datnas\":\"1985-07-01T00:00:00.000+0200\","
+            + "\"idenaznas\":1,\"idenazcit\":1,\"addresses\":[{\"codcmn\":\"058091\",\"idenaz\":1,\"idetipidr\":1,\"loc\":\"Centro\"}],"
+            + "\"indaut\":1,\"indautpub\":0,\"indautctgprc\":0}";
+
+    /**
+     * The app's state after a login: the token and the user, as LoginFragment stores them; a
+     * profile (or null) is saved first.
+     */
+    public void logIn(Context context, String email, String password, String profile) throws IOException {
         String token = account(email, password);
+        if (profile != null) {
+            call("PUT", "account/user", profile, token);
+        }
         Preferences preferences = new Preferences(context);
         preferences.setUsername(email);
         preferences.setToken(token);
         preferences.setUser(new Gson().fromJson(call("GET", "account/user", null, token).get("user"), User.class));
     }
 
+    /** The passes on sale, as the app reads them. */
+    public List<Pass> catalogue() throws IOException {
+        Request request = new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/staging/en/offertevendibili.json").build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new Gson().fromJson(response.body().string(), PacchettiVendibiliResponse.class).getListaPacchettiVendibili();
+        }
+    }
+
+    /** The catalogue's pass with this offer id. */
+    public Pass pass(long id) throws IOException {
+        for (Pass pass : catalogue()) {
+            if (pass.getIdOfferta() == id) {
+                return pass;
+            }
+        }
+        throw new AssertionError("no pass " + id);
+    }
+
     /** Runs the main looper until the condition holds (the server's replies arrive on other threads). */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -78,7 +78,7 @@ public class LocaleUtils {
             case ITALIAN:
                 return NEXI_ITALIAN;
             default:
-                return ENGLISH;
+                return NEXI_ENGLISH;
         }
     }
 

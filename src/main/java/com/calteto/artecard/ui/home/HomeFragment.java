@@ -169,6 +169,10 @@ public class HomeFragment extends BaseFragment implements Reloadable {
     @Override
     public void onDetach() {
         super.onDetach();
+        // A Home replaced before it ever paused (MainActivity opened with an ACTION) still has its
+        // requests pending: they are cancelled here too.
+        if (eventDisposable != null) eventDisposable.dispose();
+        if (passesDisposable != null) passesDisposable.dispose();
         // handleErrorEvents checks this for null so that an error arriving after detach does not
         // touch the activity.
         mainActivity = null;

@@ -389,6 +389,10 @@ public class PaymentResultFragment extends PrivateFragment implements BackSuppor
                 getContainerActivity().hideLoading();
                 break;
         }
+        // The confirmation's or the gateway's message, where there is one, says what happened.
+        if (message != null) {
+            subText.setText(message);
+        }
     }
 
     /**
@@ -572,7 +576,7 @@ public class PaymentResultFragment extends PrivateFragment implements BackSuppor
 
         // False only between opening the Nexi page and its first callback. A reload in that window
         // is treated as a user cancel and runs the same rollback as onCancel.
-        if (!hasCompletedNEXI) {
+        if (Boolean.FALSE.equals(hasCompletedNEXI)) {
             completeNexiCanceledTransaction();
         }
     }

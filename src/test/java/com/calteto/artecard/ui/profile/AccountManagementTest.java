@@ -138,7 +138,7 @@ public class AccountManagementTest {
 
     @Test
     public void changePasswordChecksTheRulesThenLogsOutAndOnlyTheNewPasswordWorks() throws Exception {
-        standIn.logIn(RuntimeEnvironment.getApplication(), "change@example.com", "password1");
+        standIn.logIn(RuntimeEnvironment.getApplication(), "change@example.com", "password1", null);
         String token = new Preferences(RuntimeEnvironment.getApplication()).getToken();
         open("SHOW_CHANGE_PASSWORD");
         press(R.id.changePasswordButton);

@@ -50,7 +50,7 @@ public class ProfileTest {
     @Before
     public void start() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        standIn.logIn(activity, EMAIL, "password1");
+        standIn.logIn(activity, EMAIL, "password1", null);
         token = new Preferences(activity).getToken();
     }
 
