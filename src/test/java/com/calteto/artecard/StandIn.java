@@ -10,12 +10,14 @@ import android.widget.TextView;
 import com.calteto.artecard.model.Cart;
 import com.calteto.artecard.model.Offering;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.calteto.artecard.model.Pass;
+import com.google.android.material.navigation.NavigationView;
 import com.calteto.artecard.model.User;
 import com.calteto.artecard.network.vending.responses.PacchettiVendibiliResponse;
 import com.calteto.artecard.repository.Preferences;
@@ -27,7 +29,11 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -37,6 +43,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.ArtecardServer;
 
@@ -55,6 +62,20 @@ public class StandIn extends ExternalResource {
 
     public StandIn(String dataFile) {
         this.dataFile = dataFile;
+    }
+
+    /** A copy of the stand-in's data file, changed by the test, for a run that starts from that state. */
+    public static String dataWith(Consumer<JsonObject> change) {
+        try {
+            JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+            change.accept(data);
+            File file = File.createTempFile("data", ".json");
+            file.deleteOnExit();
+            Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+            return file.getPath();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -151,6 +172,12 @@ public class StandIn extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Picks a drawer item, as a tap on it does. */
+    public static void drawer(Activity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        until(() -> true);
     }
 
     /** The text of the dialog that shows, or "". */

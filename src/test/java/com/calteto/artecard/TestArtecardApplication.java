@@ -16,6 +16,8 @@ public class TestArtecardApplication extends ArtecardApplication {
         // On a device Retrofit answers Call.enqueue on the main thread; on the JVM it does so only
         // when the VM reads as Android's.
         System.setProperty("java.vm.name", "Dalvik");
+        // Spinners select rows as Android's do, and tell their listeners from the layout.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     @Override

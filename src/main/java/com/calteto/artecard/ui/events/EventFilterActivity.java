@@ -315,6 +315,11 @@ public class EventFilterActivity extends BaseActivity {
                     String key = entry.getKey();
                     Object value = entry.getValue();
 
+                    // The name field below is the text filter: a cleared field drops it.
+                    if (key.equals(TEXT_FILTER_EXTRA_KEY)) {
+                        continue;
+                    }
+
                     String stringValue;
                     // This is a reference comparison; it matches because every date entry is put
                     // under this same constant.
@@ -390,9 +395,9 @@ public class EventFilterActivity extends BaseActivity {
         // Restore selection if present
         Type type = (Type) filters.get(TYPE_FILTER_EXTRA_KEY);
         if(type != null) {
-            // A restored type not found in the list gives -1 + 1 = 0, which selects the
-            // placeholder.
-            events_search_category.setSelection(types.indexOf(type) + 1);
+            // The placeholder is already in the list, so indexOf gives the row. A restored type
+            // not found in the list selects the placeholder.
+            events_search_category.setSelection(Math.max(types.indexOf(type), 0));
         }
 
         // Sync params
@@ -438,7 +443,7 @@ public class EventFilterActivity extends BaseActivity {
 
         Province province = (Province) filters.get(PROVINCE_FILTER_EXTRA_KEY);
         if(province != null) {
-            events_search_province.setSelection(provinces.indexOf(province) + 1);
+            events_search_province.setSelection(Math.max(provinces.indexOf(province), 0));
         }
 
         // Enable city label

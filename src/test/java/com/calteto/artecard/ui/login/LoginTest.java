@@ -16,7 +16,6 @@ import com.calteto.artecard.StandIn;
 import com.calteto.artecard.repository.Preferences;
 import com.calteto.artecard.ui.MainActivity;
 import com.calteto.artecard.ui.mypass.MyPassFragment;
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
@@ -42,7 +41,7 @@ public class LoginTest {
     }
 
     private void open(int navItem) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navItem, 0);
+        StandIn.drawer(activity, navItem);
         StandIn.until(() -> true);
     }
 

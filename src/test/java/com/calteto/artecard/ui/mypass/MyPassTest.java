@@ -23,7 +23,6 @@ import com.calteto.artecard.repository.Preferences;
 import com.calteto.artecard.ui.MainActivity;
 import com.calteto.artecard.ui.mysubscription.MySubscriptionDetailActivity;
 import com.calteto.artecard.ui.offering.OfferingFragment;
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,10 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -55,8 +50,7 @@ public class MyPassTest {
 
     /** The stand-in's data file with Lucia, who bought two passes, an expired one and a subscription. */
     private static String purchases() {
-        try {
-            JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        return StandIn.dataWith(data -> {
             JsonObject user = JsonParser.parseString("{\"email\":\"" + EMAIL + "\",\"password\":\"password1\",\"user\":"
                     + "{\"eml\":\"" + EMAIL + "\",\"nom\":\"Lucia\",\"cog\":\"Rossi\",\"ses\":\"F\"}}").getAsJsonObject();
             data.getAsJsonArray("users").add(user);
@@ -69,13 +63,7 @@ public class MyPassTest {
             sales.add(sale(data, 101, 5003, "POLD03", "\"datoravda\":\"" + sold + "\",\"datinival\":\"" + sold
                     + "\",\"datfinval\":\"" + format.format(new Date(System.currentTimeMillis() - 27 * day)) + "\""));
             sales.add(sale(data, 202, 5004, "PTHEATRE04", "\"datoravda\":\"" + sold + "\""));
-            File file = File.createTempFile("purchases", ".json");
-            file.deleteOnExit();
-            Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-            return file.getPath();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        });
     }
 
     private static JsonObject sale(JsonObject data, long ideoff, long numtan, String pnr, String fields) {
@@ -99,7 +87,7 @@ public class MyPassTest {
     }
 
     private RecyclerView open(int navItem, int list) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navItem, 0);
+        StandIn.drawer(activity, navItem);
         StandIn.until(() -> activity.findViewById(list) != null && ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(0) != null);
         return activity.findViewById(list);
     }
@@ -131,7 +119,7 @@ public class MyPassTest {
     @Test
     public void withoutPassesTheEmptyScreenLeadsToThePassesOnSale() throws Exception {
         standIn.logIn(activity, "nobody@example.com", "password1", null);
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_my_pass, 0);
+        StandIn.drawer(activity, R.id.nav_my_pass);
         StandIn.until(() -> activity.findViewById(R.id.empty_content) != null && activity.findViewById(R.id.empty_content).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.buyPassButton).performClick();
         StandIn.until(() -> activity.getCurrentFragment() instanceof OfferingFragment);

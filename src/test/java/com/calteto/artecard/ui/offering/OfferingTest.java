@@ -48,7 +48,7 @@ public class OfferingTest {
     }
 
     private RecyclerView list(int navItem) {
-        ((com.google.android.material.navigation.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navItem, 0);
+        StandIn.drawer(activity, navItem);
         StandIn.until(() -> activity.findViewById(R.id.offeringView) != null
                 && ((RecyclerView) activity.findViewById(R.id.offeringView)).findViewHolderForAdapterPosition(0) != null);
         return activity.findViewById(R.id.offeringView);
