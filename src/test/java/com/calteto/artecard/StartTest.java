@@ -1,10 +1,16 @@
 package com.calteto.artecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,5 +82,28 @@ public class StartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    @Test
+    public void theAppFollowsTheConnectionAndCallsNoServerWithout() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.until(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
+        assertTrue(activity.hasConnection());
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StandIn.until(() -> StandIn.dialogText().contains(activity.getString(R.string.connection_error_desc)));
+        assertFalse(activity.hasConnection());
+        int requests = standIn.server.requests.size();
+        ((Reloadable) activity.getCurrentFragment()).reload();
+        StandIn.until(() -> true);
+        assertEquals(requests, standIn.server.requests.size());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StandIn.until(activity::hasConnection);
+        assertEquals(activity.getString(R.string.reconnected), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,6 +2,7 @@ package com.calteto.artecard.ui.mypass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -148,7 +151,7 @@ public class MyPassTest {
     }
 
     @Test
-    public void aTransportPassIsActivatedAndShowsItsValidityAndTransportQr() {
+    public void aTransportPassIsActivatedAndShowsItsValidityAndTransportQr() throws Exception {
         Activity detail = detail(open(R.id.nav_my_pass, R.id.myPassListView), 1, MyPassDetailActivity.class);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.activatePass).getVisibility());
         detail.findViewById(R.id.activateButton).performClick();
@@ -158,7 +161,16 @@ public class MyPassTest {
         detail.findViewById(R.id.qrTrasportiButton).performClick();
         assertEquals(detail.getString(R.string.qr_transportation), text(detail, R.id.qrType));
         assertEquals("UTRANS0002", text(detail, R.id.pnrTextTransportation));
-        assertNotNull(((ImageView) detail.findViewById(R.id.pnrImageTransportation)).getDrawable());
+        ImageView qr = detail.findViewById(R.id.pnrImageTransportation);
+        android.graphics.drawable.Drawable first = qr.getDrawable();
+        assertNotNull(first);
+
+        // the minute's refresh moves the QR's time on and draws it again
+        Fragment page = ((androidx.fragment.app.FragmentActivity) detail).getSupportFragmentManager().getFragments().get(0);
+        Method refresh = page.getClass().getDeclaredMethod("updateQRCodeData");
+        refresh.setAccessible(true);
+        refresh.invoke(page);
+        assertNotSame(first, qr.getDrawable());
     }
 
     @Test
