@@ -15,6 +15,8 @@ public abstract class ApiFrontOfficeBaseRequest {
 
     private final String clientType;
 
+    private final HashMap<String, String> extraKeys = new HashMap<>();
+
     public ApiFrontOfficeBaseRequest(String terminalId) throws UnsupportedEncodingException, MacException {
         if (terminalId == null || terminalId.isEmpty()) {
             throw new MacException("terminal id missing");
@@ -26,9 +28,13 @@ public abstract class ApiFrontOfficeBaseRequest {
 
     public abstract String getMac();
 
-    public abstract HashMap<String, String> getExtraKeys();
+    public HashMap<String, String> getExtraKeys() {
+        return extraKeys;
+    }
 
-    public abstract void addExtraKey(String key, String value);
+    public void addExtraKey(String key, String value) {
+        extraKeys.put(key, value);
+    }
 
     /** The form fields that the hosted page is opened with. */
     public String getPostUrl() {

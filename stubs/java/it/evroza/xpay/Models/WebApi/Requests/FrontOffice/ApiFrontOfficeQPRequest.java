@@ -11,7 +11,6 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
 import it.evroza.xpay.XPay;
 
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 
 public class ApiFrontOfficeQPRequest extends ApiFrontOfficeBaseRequest {
 
@@ -32,8 +31,6 @@ public class ApiFrontOfficeQPRequest extends ApiFrontOfficeBaseRequest {
     private final int amount;
 
     private final String mac;
-
-    private final HashMap<String, String> extraKeys = new HashMap<>();
 
     public ApiFrontOfficeQPRequest(String alias, String codTrans, String currency, int amount)
             throws UnsupportedEncodingException, MacException {
@@ -61,15 +58,5 @@ public class ApiFrontOfficeQPRequest extends ApiFrontOfficeBaseRequest {
     @Override
     public String getMac() {
         return mac;
-    }
-
-    @Override
-    public HashMap<String, String> getExtraKeys() {
-        return extraKeys;
-    }
-
-    @Override
-    public void addExtraKey(String key, String value) {
-        extraKeys.put(key, value);
     }
 }
