@@ -69,7 +69,9 @@ public class PaymentTest {
         controller = Robolectric.buildActivity(CartActivity.class).setup();
         activity = controller.get();
         buy();
+        // the user, the nations and the cities of the saved municipality
         StandIn.until(() -> activity.findViewById(R.id.nameText) != null && "Marco".equals(text(R.id.nameText))
+                && ((AutoCompleteTextView) activity.findViewById(R.id.countryText)).getAdapter() != null
                 && ((AutoCompleteTextView) activity.findViewById(R.id.municipalityText)).getAdapter() != null);
     }
 
