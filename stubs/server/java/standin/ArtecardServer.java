@@ -582,12 +582,16 @@ public class ArtecardServer {
         return list;
     }
 
-    /** Units of an offer that are sold or being paid, for one user or (email null) for everybody. */
+    /**
+     * Units of an offer that are sold, for one user, or (email null) sold or being paid, for
+     * everybody. A user's unconfirmed sales don't count: the real server learns when the gateway
+     * refuses one, and this stand-in can't.
+     */
     private long soldCount(String email, long ideoff) {
         long count = 0;
         for (JsonObject sale : sales(email)) {
             String state = string(sale, "state");
-            if ((state.equals("confirmed") || state.equals("started")) && sale.getAsJsonObject("pass").get("ideoff").getAsLong() == ideoff) {
+            if ((state.equals("confirmed") || (email == null && state.equals("started"))) && sale.getAsJsonObject("pass").get("ideoff").getAsLong() == ideoff) {
                 count++;
             }
         }

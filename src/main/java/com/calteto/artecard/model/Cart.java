@@ -27,14 +27,14 @@ public class Cart {
      * Items are keyed by offer id, one entry per offer. Insertion order is kept, so items are
      * listed in the order offers were first added.
      */
-    private LinkedHashMap<Long, CartItem> cartItems;
+    private LinkedHashMap<Long, CartItem> cartItems = new LinkedHashMap<>();
 
     /**
      * Costruttore di base (Singleton)
      */
     private Cart() {
-        // All fields are still null here. emptyCart works because it goes through the lazy
-        // getters, which create each LiveData before writing to it.
+        // All fields but the item map are still null here. emptyCart works because it goes
+        // through the lazy getters, which create each LiveData before writing to it.
         emptyCart();
     }
 
@@ -162,12 +162,12 @@ public class Cart {
      */
     public void emptyCart() {
         // Order matters: the original total must be zeroed before removeDiscount copies it into
-        // the total price. With the new empty map, removeDiscount's per-pass loop does nothing.
-        cartItems = new LinkedHashMap<>();
+        // the total price, and removeDiscount must still see the old items to clear their passes.
         getTotalCount().setValue(0);
         getTotalPrice().setValue(0f);
         getOriginalTotalPrice().setValue(0f);
         removeDiscount();
+        cartItems = new LinkedHashMap<>();
     }
 
     public MutableLiveData<Integer> getTotalCount() {

@@ -16,6 +16,7 @@ import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -162,6 +163,8 @@ public class DrawerTest {
     public void cardTakesATypedOrScannedBarcodeAndDrawsIt() throws Exception {
         CardFragment card = (CardFragment) select(R.id.nav_card);
         ImageView image = activity.findViewById(R.id.barcodeImage);
+        // the card's menu has its own messenger item: the toolbar's is hidden
+        assertEquals(View.GONE, activity.findViewById(R.id.chatMessengerButton).getVisibility());
 
         // an empty barcode is ignored
         activity.findViewById(R.id.manualBarcodeButton).performClick();

@@ -59,6 +59,14 @@ public class OfferingTest {
     }
 
 
+    /** Add shows on the first screen, under the expanded header. */
+    private static void assertAddWithinTheWindow(Activity screen) {
+        View add = screen.findViewById(R.id.aggiungiButton);
+        int[] at = new int[2];
+        add.getLocationInWindow(at);
+        assertTrue(at[1] + add.getHeight() <= screen.getWindow().getDecorView().getHeight());
+    }
+
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -110,6 +118,7 @@ public class OfferingTest {
         assertTrue(StandIn.visibleText(info.getWindow().getDecorView()).contains(screen.getString(R.string.minicircuit_info)));
         info.dismiss();
 
+        assertAddWithinTheWindow(screen);
         screen.findViewById(R.id.aggiungiButton).performClick();
         assertEquals(1, (int) Cart.getInstance().getTotalCountValue());
         screen.findViewById(R.id.cart_icon).performClick();
@@ -128,6 +137,7 @@ public class OfferingTest {
         StandIn.until(() -> true);
         String text = StandIn.visibleText(screen.getWindow().getDecorView());
         assertTrue(text, text.contains("Summer concerts ticket") && text.contains("15 €") && text.contains("Max purchasable per user: 2"));
+        assertAddWithinTheWindow(screen);
         screen.findViewById(R.id.aggiungiButton).performClick();
         screen.findViewById(R.id.aggiungiButton).performClick();
         screen.findViewById(R.id.aggiungiButton).performClick();

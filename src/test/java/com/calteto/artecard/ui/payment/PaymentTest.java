@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calteto.artecard.R;
 import com.calteto.artecard.StandIn;
 import com.calteto.artecard.model.Cart;
+import com.calteto.artecard.model.Pass;
 import com.calteto.artecard.ui.MainActivity;
 import com.calteto.artecard.ui.login.LoginFragment;
 
@@ -29,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import it.evroza.xpay.FrontOfficeQP;
 import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse;
 
@@ -41,10 +46,15 @@ public class PaymentTest {
 
     private ActivityController<CartActivity> controller;
     private CartActivity activity;
+    /** The catalogue's passes, added to the cart as the app adds them: the same objects every time. */
+    private final Map<Long, Pass> catalogue = new HashMap<>();
 
     @Before
     public void logIn() throws Exception {
         standIn.logIn(RuntimeEnvironment.getApplication(), "paolo@example.com", "password1", StandIn.PROFILE);
+        for (Pass pass : standIn.catalogue()) {
+            catalogue.put(pass.getIdOfferta(), pass);
+        }
     }
 
     @After
@@ -64,10 +74,14 @@ public class PaymentTest {
     /** The cart, Buy, the profile step; returns when the profile has loaded. */
     private void toProfileStep(long... passes) throws Exception {
         for (long pass : passes) {
-            Cart.getInstance().addItem(standIn.pass(pass));
+            Cart.getInstance().addItem(catalogue.get(pass));
         }
         controller = Robolectric.buildActivity(CartActivity.class).setup();
         activity = controller.get();
+        profileStep();
+    }
+
+    private void profileStep() {
         buy();
         // the user, the nations and the cities of the saved municipality
         StandIn.until(() -> activity.findViewById(R.id.nameText) != null && "Marco".equals(text(R.id.nameText))
@@ -92,7 +106,7 @@ public class PaymentTest {
             language[0] = request.getExtraKeys().get("languageId");
             FrontOfficeQP.UNPAID.answer(request, callback);
         };
-        toProfileStep(102, 201);
+        toProfileStep(102, 202);
         Switch consent = activity.findViewById(R.id.dataManagementSwitch);
         consent.setChecked(false);
         buy();
@@ -109,14 +123,33 @@ public class PaymentTest {
         assertEquals("0 confirmed", state("paolo@example.com"));
         activity.findViewById(R.id.resultButton).performClick();
         StandIn.until(() -> activity.getCurrentFragment() instanceof CartFragment);
+
+        // the retry is paid for again, not refused for the theatre subscription's maximum of one
+        profileStep();
+        buy();
+        assertEquals(activity.getString(R.string.payment_ko_main), result());
     }
 
     @Test
     public void aPaidPaymentIsConfirmedEmptiesTheCartAndLeadsToMyPasses() throws Exception {
-        FrontOfficeQP.answer = (request, callback) -> callback.onConfirm(new ApiFrontOfficeQPResponse(request, true, null));
-        toProfileStep(101, 202);
+        int[] amount = new int[1];
+        FrontOfficeQP.answer = (request, callback) -> {
+            amount[0] = request.getAmount();
+            callback.onConfirm(new ApiFrontOfficeQPResponse(request, true, null));
+        };
+        Cart.getInstance().addItem(catalogue.get(101L));
+        Cart.getInstance().addItem(catalogue.get(202L));
+        controller = Robolectric.buildActivity(CartActivity.class).setup();
+        activity = controller.get();
+        activity.findViewById(R.id.insertCodeButton).performClick();
+        StandIn.until(() -> activity.findViewById(R.id.codeInput) != null);
+        ((EditText) activity.findViewById(R.id.codeInput)).setText("ESTATE25");
+        activity.findViewById(R.id.applyButton).performClick();
+        StandIn.until(() -> activity.getCurrentFragment() instanceof CartFragment && Cart.getInstance().isDiscounted());
+        profileStep();
         buy();
         assertEquals(activity.getString(R.string.payment_ok_main), result());
+        assertEquals(1875 + 6000, amount[0]);
         assertEquals("2 confirmed", state("paolo@example.com"));
         assertEquals(0, (int) Cart.getInstance().getTotalCountValue());
 
@@ -129,6 +162,12 @@ public class PaymentTest {
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.myPassListView)).getAdapter().getItemCount());
         activity.findViewById(R.id.resultButton2).performClick();
         assertEquals("SHOW_MY_SUBSCRIPTION", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("ACTION"));
+
+        // the same pass with no code is sold at its full price
+        toProfileStep(101);
+        buy();
+        assertEquals(activity.getString(R.string.payment_ok_main), result());
+        assertEquals(2500, amount[0]);
 
         // the theatre subscription again: over the user's maximum
         toProfileStep(202);
