@@ -336,7 +336,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     public void showCard() {
         checkMenuItem(9);
-        hideMessengerButton();
         replaceFragment(new CardFragment());
     }
 

@@ -161,6 +161,8 @@ public class CardFragment extends BaseFragment {
                 mainActivity.getSupportActionBar().setDisplayShowTitleEnabled(true);
             }
             mainActivity.hideToolbarLogo();
+            // the card's own menu has the messenger item
+            mainActivity.hideMessengerButton();
             mainActivity.setActionBarTitle(getString(R.string.card_title));
         }
     }
