@@ -72,13 +72,17 @@ public class PaymentTest {
     }
 
     /** The cart, Buy, the profile step; returns when the profile has loaded. */
-    private void toProfileStep(long... passes) throws Exception {
+    private void toProfileStep(long... passes) {
+        openCart(passes);
+        profileStep();
+    }
+
+    private void openCart(long... passes) {
         for (long pass : passes) {
             Cart.getInstance().addItem(catalogue.get(pass));
         }
         controller = Robolectric.buildActivity(CartActivity.class).setup();
         activity = controller.get();
-        profileStep();
     }
 
     private void profileStep() {
@@ -137,10 +141,7 @@ public class PaymentTest {
             amount[0] = request.getAmount();
             callback.onConfirm(new ApiFrontOfficeQPResponse(request, true, null));
         };
-        Cart.getInstance().addItem(catalogue.get(101L));
-        Cart.getInstance().addItem(catalogue.get(202L));
-        controller = Robolectric.buildActivity(CartActivity.class).setup();
-        activity = controller.get();
+        openCart(101, 202);
         activity.findViewById(R.id.insertCodeButton).performClick();
         StandIn.until(() -> activity.findViewById(R.id.codeInput) != null);
         ((EditText) activity.findViewById(R.id.codeInput)).setText("ESTATE25");
