@@ -172,6 +172,6 @@ public class Address {
 
     @Override
     public int hashCode() {
-        return Objects.hash(CAP, numeroCivico, codiceComune, codiceProvincia, descrizioneComune, descrizioneNazione, idNazione, idTipologiaIndirizzo, ideuteidr, indirizzo, localita);
+        return Objects.hash(CAP, numeroCivico, codiceComune, codiceProvincia, descrizioneComune, descrizioneNazione, idNazione, idTipologiaIndirizzo, indirizzo, localita);
     }
 }

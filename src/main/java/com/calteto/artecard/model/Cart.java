@@ -82,8 +82,8 @@ public class Cart {
 
         cartItems.put(idOfferta, item);
         getTotalCount().setValue(getTotalCount().getValue() + 1);
-        getTotalPrice().setValue(getTotalPrice().getValue() + pass.getPrezzo());
-        getOriginalTotalPrice().setValue(getTotalPriceValue());
+        getTotalPrice().setValue(getTotalPrice().getValue() + pass.getPrezzoFinale());
+        getOriginalTotalPrice().setValue(getOriginalTotalPriceValue() + pass.getPrezzo());
         return true;
     }
 
@@ -116,8 +116,8 @@ public class Cart {
         }
 
         getTotalCount().setValue(getTotalCount().getValue() + quantita);
-        getTotalPrice().setValue(getTotalPrice().getValue() + (pass.getPrezzo() * quantita));
-        getOriginalTotalPrice().setValue(getTotalPriceValue());
+        getTotalPrice().setValue(getTotalPrice().getValue() + (pass.getPrezzoFinale() * quantita));
+        getOriginalTotalPrice().setValue(getOriginalTotalPriceValue() + (pass.getPrezzo() * quantita));
 
         return possoAggiungere;
     }
@@ -133,9 +133,10 @@ public class Cart {
 
         if (item != null) {
             getTotalCount().setValue(getTotalCount().getValue() - item.getQuantita());
-            // The amount subtracted uses the price of the Pass passed in, not the stored one.
-            getTotalPrice().setValue(getTotalPrice().getValue() - (item.getQuantita() * pass.getPrezzo()));
-            getOriginalTotalPrice().setValue(getTotalPriceValue());
+            // The amounts subtracted use the prices of the Pass passed in, not the stored one: the
+            // discounted price from the total, the list price from the original total.
+            getTotalPrice().setValue(getTotalPrice().getValue() - (item.getQuantita() * pass.getPrezzoFinale()));
+            getOriginalTotalPrice().setValue(getOriginalTotalPriceValue() - (item.getQuantita() * pass.getPrezzo()));
             return item;
         }
 

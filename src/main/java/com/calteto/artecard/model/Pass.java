@@ -322,11 +322,11 @@ public class Pass implements Serializable {
     }
 
     /**
-     * True only when no validity start date was received. Any non-null start date makes this
-     * false, whatever the date is.
+     * True once a validity start date was received, that is once the pass has been activated,
+     * whatever the date is.
      */
     public boolean isActive() {
-        return dataInizioValidita == null;
+        return dataInizioValidita != null;
     }
 
     public String getCodTipoValiditaTemporale() {

@@ -363,6 +363,6 @@ public class User {
     public int hashCode() {
         // The hash is computed from mutable fields. A User changed after being put in a HashSet or
         // used as a HashMap key will no longer be found there.
-        return Objects.hash(codiceAnagraficaUtente, nome, cognome, dataNascita, genere, codiceFiscale, idTipoProfessione, codiceComuneNascita, descrizioneComuneNascita, idNazionalita, descrizioneNazionalita, email, numeroTelefono, numeroCellulare, codiceTipoDocumento, numeroDocumento, dataScadenzaDocumento, isTutore, idClasseUtente, indiceClasseUtente, listaIndirizzi, autorizzazioneTrattamentoDati, autorizzazioneCondivisioneDati, autorizzazioneTrattamentoCategoria, idCittadinanza, descrizioneCittadinanza);
+        return Objects.hash(nome, cognome, dataNascita, genere, codiceFiscale, idTipoProfessione, codiceComuneNascita, descrizioneComuneNascita, idNazionalita, descrizioneNazionalita, email, numeroTelefono, numeroCellulare, codiceTipoDocumento, numeroDocumento, dataScadenzaDocumento, isTutore, idClasseUtente, indiceClasseUtente, listaIndirizzi, autorizzazioneTrattamentoDati, autorizzazioneCondivisioneDati, autorizzazioneTrattamentoCategoria, idCittadinanza, descrizioneCittadinanza);
     }
 }

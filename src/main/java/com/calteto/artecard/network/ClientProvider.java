@@ -109,7 +109,7 @@ public class ClientProvider {
                                     if (certKeySHA1 == null || "".equals(certKeySHA1) ||
                                             certKeySHA256 == null || "".equals(certKeySHA256)) {
                                         certificatePinnerBuilder = null;
-                                    } else {
+                                    } else if (certAlts != null) {
                                         for (List common_system : certAlts) {
                                             certificatePinnerBuilder.add(common_system.get(1).toString(), certKeySHA1);
                                             certificatePinnerBuilder.add(common_system.get(1).toString(), certKeySHA256);

@@ -13,8 +13,8 @@ public class ErrorResponse {
     Result result;
 
     /**
-     * string() consumes the error body, so it can be read only once. A null body or a bad parse
-     * gives an empty ErrorResponse whose result is null.
+     * string() consumes the error body, so it can be read only once. A null or empty body or a bad
+     * parse gives an empty ErrorResponse whose result is null.
      */
     public static ErrorResponse fromResponse(Response response) {
         ErrorResponse errorResponse = null;
@@ -26,7 +26,7 @@ public class ErrorResponse {
             errorResponse = new ErrorResponse();
         }
 
-        return errorResponse;
+        return errorResponse != null ? errorResponse : new ErrorResponse();
     }
 
     public Result getResult() {

@@ -94,6 +94,7 @@ public class Preferences {
         setToken(null);
         setUser(null);
         setUsername(null);
+        setPassword(null);
     }
 
 }

@@ -76,4 +76,21 @@ public class CartTest {
         assertNull(cart.getDiscountCodeValue());
         assertEquals(40f, cart.getTotalPriceValue(), 0.001f);
     }
+
+    @Test
+    public void aDiscountedCartKeepsItsListPriceTotalWhileItChanges() {
+        Pass discounted = pass("{\"ideoff\":1,\"idetipcnt\":1,\"pzz\":20.0}");
+        cart.addItem(discounted);
+        cart.addItem(pass("{\"ideoff\":2,\"idetipcnt\":1,\"pzz\":20.0}"));
+        cart.applyDiscount(gson.fromJson("{\"codiceSconto\":\"HALF\",\"listaScontoOfferta\":[{\"idOfferta\":1,\"prezzoOfferta\":\"20\",\"prezzoScontato\":\"10\"}]}", Discount.class));
+        cart.addItem(pass("{\"ideoff\":3,\"idetipcnt\":1,\"pzz\":5.0}"));
+        assertEquals(35f, cart.getTotalPriceValue(), 0.001f);
+        assertEquals(45f, cart.getOriginalTotalPriceValue(), 0.001f);
+
+        cart.removeItem(discounted);
+        assertEquals(25f, cart.getTotalPriceValue(), 0.001f);
+        assertEquals(25f, cart.getOriginalTotalPriceValue(), 0.001f);
+        cart.removeDiscount();
+        assertEquals(25f, cart.getTotalPriceValue(), 0.001f);
+    }
 }

@@ -28,6 +28,8 @@ public class SaveAddress {
      */
     public SaveAddress(Address address) {
         if (address != null) {
+            CAP = address.getCAP();
+            numeroCivico = address.getNumeroCivico();
             codiceComune = address.getCodiceComune();
             // A null or empty nation id stays null. Any other value must be a decimal long, or
             // Long.parseLong throws NumberFormatException.
@@ -35,6 +37,7 @@ public class SaveAddress {
                 idNazione = Long.parseLong(address.getIdNazione());
             }
             idTipologiaIndirizzo = address.getIdTipologiaIndirizzo();
+            indirizzo = address.getIndirizzo();
             localita = address.getLocalita();
         }
     }
