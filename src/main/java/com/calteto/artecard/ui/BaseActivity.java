@@ -35,6 +35,7 @@ import com.calteto.artecard.utils.MathUtils;
 import com.calteto.artecard.utils.ViewUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -48,6 +49,8 @@ public class BaseActivity extends AppCompatActivity implements NetworkStateRecei
     private boolean isActivityRunning = true;
 
     private ProgressDialog loadingDialog;
+    // The catalogue and museum requests, cancelled when the activity is destroyed
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,6 +208,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkStateRecei
         isActivityRunning = false;
         networkStateReceiver.removeListener(this);
         this.unregisterReceiver(networkStateReceiver);
+        requests.clear();
     }
 
     public boolean isNetworkNotified() {
@@ -285,7 +289,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkStateRecei
         final BaseActivity activity = this;
 
         showLoading();
-        RetrofitClientInstance
+        requests.add(RetrofitClientInstance
                 .getRetrofitInstance(getApplicationContext())
                 .create(PublicDataNetworkService.class)
                 .getPacchettiVendibili(LocaleUtils.getRestLocale(this), MathUtils.randomLong())
@@ -294,7 +298,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkStateRecei
                 .subscribe(
                         pacchettiVendibiliResponse -> activity.handleResults(pacchettiVendibiliResponse, eventOffering),
                         throwable -> activity.handleError(throwable)
-                );
+                ));
     }
 
     private void handleResults(PacchettiVendibiliResponse pacchettiVendibiliResponse, boolean eventOffering) {
@@ -308,6 +312,10 @@ public class BaseActivity extends AppCompatActivity implements NetworkStateRecei
         Offering.getInstance().setAllItems(allPasses);
 
         hideLoading();
+        // An empty catalogue opens no screen: showing it would only ask for it again.
+        if (Offering.getInstance().hasNoItems()) {
+            return;
+        }
         if (eventOffering) {
             showEventOffering();
         } else {
@@ -327,7 +335,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkStateRecei
         final BaseActivity activity = this;
 
         showLoading();
-        RetrofitClientInstance.getRetrofitInstance(getApplicationContext())
+        requests.add(RetrofitClientInstance.getRetrofitInstance(getApplicationContext())
                 .create(PublicDataNetworkService.class)
                 .getGruppiMuseiObservable(LocaleUtils.getRestLocale(this), MathUtils.randomLong())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -335,7 +343,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkStateRecei
                 .subscribe(
                         gruppiMuseiResponse -> activity.handleMuseumResults(gruppiMuseiResponse),
                         throwable -> activity.handleError(throwable)
-                );
+                ));
     }
 
     private void handleMuseumResults(GruppiMuseiResponse gruppiMuseiResponse) {

@@ -183,6 +183,14 @@ public class DrawerTest {
         Bitmap drawn = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertTrue(drawn.getWidth() >= 1055 && drawn.getHeight() >= 410);
 
+        // a character that CODE_128 lacks draws no barcode
+        activity.findViewById(R.id.manualBarcodeButton).performClick();
+        dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.barcodeEditText)).setText("caffè");
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.until(() -> true);
+        assertEquals(null, image.getDrawable());
+
         // Scan: ScanActivity starts, the camera's barcode comes back and is drawn
         activity.findViewById(R.id.scanBarcodeButton).performClick();
         Intent scan = shadowOf(activity).getNextStartedActivity();

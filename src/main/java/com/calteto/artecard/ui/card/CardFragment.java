@@ -197,13 +197,13 @@ public class CardFragment extends BaseFragment {
             MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
             try {
 
-                // Encodes as CODE_128 at 400×80 pixels. Only WriterException is caught, and it
-                // clears the image.
+                // Encodes as CODE_128 at 400×80 pixels. A failure, such as a character CODE_128
+                // cannot encode, clears the image.
                 BitMatrix bitMatrix = multiFormatWriter.encode(barcode, BarcodeFormat.CODE_128, 400, 80);
                 BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
                 Bitmap bitmap = barcodeEncoder.createBitmap(bitMatrix);
                 barcodeImage.setImageBitmap(getCardBitmap(bitmap));
-            } catch (WriterException e) {
+            } catch (WriterException | IllegalArgumentException e) {
                 barcodeImage.setImageDrawable(null);
                 e.printStackTrace();
             }

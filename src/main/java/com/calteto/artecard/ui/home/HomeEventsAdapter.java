@@ -81,13 +81,13 @@ public class HomeEventsAdapter extends RecyclerView.Adapter<HomeEventsAdapter.Ev
                     // Builds a geo URI centred on the event with a pin labelled by its title, e.g.
                     // 45.1 and 9.2 give "geo:45.1,9.2?q=45.1,9.2(Title)".
                     String uri = String.format(Locale.ENGLISH, "geo:%s,%s?q=%s,%s(%s)", event.getLatitudine(),
-                            event.getLongitudine(), event.getLatitudine(), event.getLongitudine(), event.getTitolo());
+                            event.getLongitudine(), event.getLatitudine(), event.getLongitudine(), Uri.encode(event.getTitolo()));
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                     itemView.getContext().startActivity(intent);
                 }
             });
             // Start and end must be yyyy-MM-dd. If parsing or formatting fails, the trace is
-            // printed and the date text keeps whatever it held before.
+            // printed and the date text is cleared.
             try {
                 Date start = StringUtils.toDate("yyyy-MM-dd", event.getInizio());
                 Date end = StringUtils.toDate("yyyy-MM-dd", event.getFine());
@@ -97,6 +97,7 @@ public class HomeEventsAdapter extends RecyclerView.Adapter<HomeEventsAdapter.Ev
                 eventDate.setText(itemView.getContext().getString(R.string.date_event, startDate, endDate));
             } catch (Exception e){
                 e.printStackTrace();
+                eventDate.setText("");
             }
 
             // Tapping anywhere on the row opens the details screen for this event.

@@ -276,7 +276,7 @@ public class HomeFragment extends BaseFragment implements Reloadable {
      * subscription uses the response type.
      */
     private void handleResults(List<Event> events) {
-        Log.d(Constants.TAG, "Found " + events.size() + " events");
+        Log.d(Constants.TAG, "Found " + (events != null ? events.size() : 0) + " events");
 
         List<Event> filteredEvents = new ArrayList<>();
 
@@ -367,13 +367,13 @@ public class HomeFragment extends BaseFragment implements Reloadable {
 
             poc1Address.setText(placeOfCulture1.getAddress());
             poc1Name.setText(placeOfCulture1.getTitle());
-            poc1Name.setOnClickListener(new View.OnClickListener(){
+            poc1Address.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
                     // Locale.ENGLISH keeps a dot as the decimal separator whatever the device
                     // locale. For example, 45.07 becomes "45.070000", not "45,070000", as a geo
-                    // URI expects.
-                    String uri = String.format(Locale.ENGLISH, "geo:%f,%f?q=%f,%f(%s)", placeOfCulture1.getLat(), placeOfCulture1.getLng(), placeOfCulture1.getLat(), placeOfCulture1.getLng(), placeOfCulture1.getTitle());
+                    // URI expects. The encoded title is the pin's label.
+                    String uri = String.format(Locale.ENGLISH, "geo:%f,%f?q=%f,%f(%s)", placeOfCulture1.getLat(), placeOfCulture1.getLng(), placeOfCulture1.getLat(), placeOfCulture1.getLng(), Uri.encode(placeOfCulture1.getTitle()));
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                             Uri.parse(uri));
 
@@ -399,10 +399,10 @@ public class HomeFragment extends BaseFragment implements Reloadable {
 
             poc2Address.setText(placeOfCulture2.getAddress());
             poc2Name.setText((placeOfCulture2.getTitle()));
-            poc2Name.setOnClickListener(new View.OnClickListener(){
+            poc2Address.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    String uri = String.format(Locale.ENGLISH, "geo:%f,%f?q=%f,%f(%s)", placeOfCulture2.getLat(), placeOfCulture2.getLng(), placeOfCulture2.getLat(), placeOfCulture2.getLng(), placeOfCulture2.getTitle());
+                    String uri = String.format(Locale.ENGLISH, "geo:%f,%f?q=%f,%f(%s)", placeOfCulture2.getLat(), placeOfCulture2.getLng(), placeOfCulture2.getLat(), placeOfCulture2.getLng(), Uri.encode(placeOfCulture2.getTitle()));
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                             Uri.parse(uri));
 
@@ -429,10 +429,10 @@ public class HomeFragment extends BaseFragment implements Reloadable {
             poc3Address.setText(placeOfCulture3.getAddress());
 
             poc3Name.setText(placeOfCulture3.getTitle());
-            poc3Name.setOnClickListener(new View.OnClickListener(){
+            poc3Address.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    String uri = String.format(Locale.ENGLISH, "geo:%f,%f?q=%f,%f(%s)", placeOfCulture3.getLat(), placeOfCulture3.getLng(), placeOfCulture3.getLat(), placeOfCulture3.getLng(), placeOfCulture3.getTitle());
+                    String uri = String.format(Locale.ENGLISH, "geo:%f,%f?q=%f,%f(%s)", placeOfCulture3.getLat(), placeOfCulture3.getLng(), placeOfCulture3.getLat(), placeOfCulture3.getLng(), Uri.encode(placeOfCulture3.getTitle()));
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                             Uri.parse(uri));
 
@@ -458,10 +458,10 @@ public class HomeFragment extends BaseFragment implements Reloadable {
 
             poc4Address.setText(placeOfCulture4.getAddress());
             poc4Name.setText(placeOfCulture4.getTitle());
-            poc4Name.setOnClickListener(new View.OnClickListener(){
+            poc4Address.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    String uri = String.format(Locale.ENGLISH, "geo:%f,%f?q=%f,%f(%s)", placeOfCulture4.getLat(), placeOfCulture4.getLng(), placeOfCulture4.getLat(), placeOfCulture4.getLng(), placeOfCulture4.getTitle());
+                    String uri = String.format(Locale.ENGLISH, "geo:%f,%f?q=%f,%f(%s)", placeOfCulture4.getLat(), placeOfCulture4.getLng(), placeOfCulture4.getLat(), placeOfCulture4.getLng(), Uri.encode(placeOfCulture4.getTitle()));
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                             Uri.parse(uri));
 
@@ -527,7 +527,9 @@ public class HomeFragment extends BaseFragment implements Reloadable {
                 badgeView.setBadgeValue(integer);
             }
         };
-        // Tied to the fragment lifecycle, so updates stop when the fragment is destroyed.
+        // Tied to the fragment lifecycle, so updates stop when the fragment is destroyed. The
+        // observer of an earlier preparation is removed first.
+        Cart.getInstance().getTotalCount().removeObservers(this);
         Cart.getInstance().getTotalCount().observe(this, observer);
 
         badgeView.setOnClickListener(new View.OnClickListener(){

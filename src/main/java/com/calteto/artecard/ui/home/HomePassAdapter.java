@@ -92,10 +92,12 @@ public class HomePassAdapter extends RecyclerView.Adapter<HomePassAdapter.HomePa
 
             nomePass.setText(pass.getDescOfferta());
 
-            // For event-related passes with no maximum, the description is left unchanged.
+            // Event-related passes with no maximum have no description.
             if (pass.isEventRelated()) {
                 if (pass.getMassimoOfferteVendibiliPerUtente() != null)
                     descrizionePass.setText(context.getString(R.string.max_purchasable) + " " + pass.getMassimoOfferteVendibiliPerUtente());
+                else
+                    descrizionePass.setText("");
             } else {
                 if (pass.getIdTipoContratto().equals(Constants.PASS_WITH_TRANSPORTATION))
                     descrizionePass.setText(R.string.transportation_included);

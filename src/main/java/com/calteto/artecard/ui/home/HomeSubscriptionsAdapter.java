@@ -92,10 +92,12 @@ public class HomeSubscriptionsAdapter extends RecyclerView.Adapter<HomeSubscript
 						}
 					});
 			nomePass.setText(pass.getDescOfferta());
-			// Only event-related passes that have a per-user limit get this line; the text is not
-			// touched otherwise.
+			// Only event-related passes that have a per-user limit get this line; the text is
+			// cleared otherwise.
 			if(pass.isEventRelated() && pass.getMassimoOfferteVendibiliPerUtente() != null)
 				descrizionePass.setText(context.getString(R.string.max_purchasable) + " " + pass.getMassimoOfferteVendibiliPerUtente());
+			else
+				descrizionePass.setText("");
 			prezzoPass.setText(pass.getTestoPrezzo());
 			button.setOnClickListener(new View.OnClickListener()
 			{

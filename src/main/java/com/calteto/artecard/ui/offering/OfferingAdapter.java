@@ -117,6 +117,8 @@ public class OfferingAdapter extends RecyclerView.Adapter<OfferingAdapter.PassVi
                 if (pass.getMassimoOfferteVendibiliPerUtente() != null) {
                     descrizionePass.setText(context.getString(R.string.max_purchasable) + " "
                             + pass.getMassimoOfferteVendibiliPerUtente());
+                } else {
+                    descrizionePass.setText("");
                 }
             }
             else {

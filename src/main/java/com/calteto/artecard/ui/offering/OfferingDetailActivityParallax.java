@@ -248,7 +248,8 @@ public class OfferingDetailActivityParallax extends BaseActivity {
         };
 
         // The observer is tied to this activity's lifecycle and stops when the activity is
-        // destroyed.
+        // destroyed. It replaces the observer of an earlier preparation of the menu.
+        Cart.getInstance().getTotalCount().removeObservers(this);
         Cart.getInstance().getTotalCount().observe(this, totalListener);
 
         badgeView.setOnClickListener(new View.OnClickListener() {

@@ -141,7 +141,8 @@ public class OfferingFragment extends BaseFragment implements Reloadable {
         };
 
         // The observer is bound to this fragment's lifecycle, so badge updates stop when the
-        // fragment is destroyed.
+        // fragment is destroyed. It replaces the observer of an earlier preparation of the menu.
+        Cart.getInstance().getTotalCount().removeObservers(this);
         Cart.getInstance().getTotalCount().observe(this, cartObs);
 
         badgeView.setOnClickListener(new View.OnClickListener() {

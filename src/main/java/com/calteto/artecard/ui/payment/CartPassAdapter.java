@@ -102,6 +102,8 @@ public class CartPassAdapter extends RecyclerView.Adapter<CartPassAdapter.CartPa
             if (pass.isEventRelated()) {
                 if (pass.getMassimoOfferteVendibiliPerUtente() != null)
                     descriptionView.setText(context.getString(R.string.max_purchasable) + " " + pass.getMassimoOfferteVendibiliPerUtente());
+                else
+                    descriptionView.setText("");
             } else {
                 // Any contract id other than PASS_WITH_TRANSPORTATION shows the "not included"
                 // text.
@@ -132,8 +134,10 @@ public class CartPassAdapter extends RecyclerView.Adapter<CartPassAdapter.CartPa
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time, since earlier removals shift rows after
-                    // bind.
-                    removeItem(pass, getAdapterPosition());
+                    // bind. A row already being removed has none and is left alone.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        removeItem(pass, getAdapterPosition());
+                    }
                 }
             });
 

@@ -32,6 +32,7 @@ import com.calteto.artecard.utils.PaymentUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class PaymentResultFragment extends PrivateFragment implements BackSuppor
     private PaymentsNetworkService paymentAPI;
     private Context context;
     private Boolean hasCompletedNEXI;
+    private Disposable deleteDisposable;
 
     private TextView mainText;
     private TextView subText;
@@ -130,6 +132,8 @@ public class PaymentResultFragment extends PrivateFragment implements BackSuppor
         super.onDetach();
         cartActivity = null;
         setContainerActivity(null);
+        // Deletions still running no longer reach this fragment.
+        if (deleteDisposable != null) deleteDisposable.dispose();
 
         // Resets the flow so a reattached instance starts again from the start request with no
         // leftover Nexi state.
@@ -534,7 +538,7 @@ public class PaymentResultFragment extends PrivateFragment implements BackSuppor
             }
 
             // Runs all ticket deletions together; the outcome is the same whether they succeed or fail
-            Observable.zip(deleteCalls, new Function<Object[], Object>() {
+            deleteDisposable = Observable.zip(deleteCalls, new Function<Object[], Object>() {
                 @Override
                 public Object apply(Object[] events) throws Exception {
                 return new Object();

@@ -147,6 +147,8 @@ public class SubscriptionDetailActivityParallax extends BaseActivity {
                 badgeView.setBadgeValue(integer);
             }
         };
+        // Replaces the observer of an earlier preparation of the menu.
+        Cart.getInstance().getTotalCount().removeObservers(this);
         Cart.getInstance().getTotalCount().observe(this, not);
         badgeView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -86,6 +86,8 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdap
             if (pass.isEventRelated()) {
                 if (pass.getMassimoOfferteVendibiliPerUtente() != null) {
                     descrizionePass.setText(context.getString(R.string.max_purchasable) + " " + pass.getMassimoOfferteVendibiliPerUtente());
+                } else {
+                    descrizionePass.setText("");
                 }
             }
 

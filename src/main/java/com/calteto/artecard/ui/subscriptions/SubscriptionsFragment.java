@@ -140,6 +140,8 @@ public class SubscriptionsFragment extends BaseFragment implements Reloadable {
                 badgeView.setBadgeValue(integer);
             }
         };
+        // Replaces the observer of an earlier preparation of the menu.
+        Cart.getInstance().getTotalCount().removeObservers(this);
         Cart.getInstance().getTotalCount().observe(this, not);
         badgeView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calteto.artecard.R;
 import com.calteto.artecard.StandIn;
 import com.calteto.artecard.model.Cart;
+import com.calteto.artecard.model.Offering;
 import com.calteto.artecard.ui.MainActivity;
 import com.calteto.artecard.ui.payment.CartActivity;
 import com.calteto.artecard.ui.subscriptions.SubscriptionDetailActivityParallax;
@@ -91,6 +92,16 @@ public class OfferingTest {
         add.performClick();
         assertEquals(activity.getString(R.string.not_added_to_cart), StandIn.toastText());
         assertEquals(1, (int) Cart.getInstance().getTotalCountValue());
+    }
+
+    @Test
+    public void aRowRecycledForAnEventPassWithNoMaximumShowsNone() {
+        RecyclerView subscriptions = list(R.id.nav_all_event_subscriptions);
+        // the opera premiere, here with no per-user maximum, bound to the concerts' row
+        Offering.getInstance().getOfferingEventItems().get(2).setMassimoOfferteVendibiliPerUtente(null);
+        RecyclerView.ViewHolder concerts = subscriptions.findViewHolderForAdapterPosition(0);
+        subscriptions.getAdapter().bindViewHolder(concerts, 2);
+        assertEquals("", ((TextView) concerts.itemView.findViewById(R.id.descrizionePass)).getText().toString());
     }
 
     @Test
