@@ -347,11 +347,15 @@ public class EventFilterActivity extends BaseActivity {
 
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
 
-        // Save filters instance
-        outState.putSerializable(FILTERS_EXTRA_KEY, filters);
+        // Save filters instance, as the strings that parseFiltersExtra reads back
+        HashMap<String, String> savedFilters = new HashMap<>();
+        for (Map.Entry<String, Object> entry : filters.entrySet()) {
+            savedFilters.put(entry.getKey(), entry.getValue() instanceof String ? (String) entry.getValue() : new Gson().toJson(entry.getValue()));
+        }
+        outState.putSerializable(FILTERS_EXTRA_KEY, savedFilters);
     }
 
 
@@ -585,6 +589,10 @@ public class EventFilterActivity extends BaseActivity {
     }
 
     private void getCitiesInProvince(String id) {
+        // The cities of a province chosen before no longer arrive, so they can't replace these.
+        if (cityDisposable != null) {
+            cityDisposable.dispose();
+        }
         cityDisposable = RetrofitClientInstance
                 .getRetrofitInstance(this)
                 .create(NetworkService.class)
@@ -621,9 +629,9 @@ public class EventFilterActivity extends BaseActivity {
         events_search_city.setClickable(true);
         events_search_city.setAdapter(new GenericAdapter(EventFilterActivity.this, R.layout.spinner_item, cities));
 
-        // With no city chosen yet, the first city returned becomes the filter even before the user
-        // picks one.
-        if(!filters.containsKey(CITY_FILTER_EXTRA_KEY)) {
+        // With no city chosen yet, or one of another province, the first city returned becomes the
+        // filter even before the user picks one.
+        if(!filters.containsKey(CITY_FILTER_EXTRA_KEY) || !cities.contains(filters.get(CITY_FILTER_EXTRA_KEY))) {
             // Default to the first city
             filters.put(CITY_FILTER_EXTRA_KEY, cities.get(0));
         }else {
@@ -641,10 +649,12 @@ public class EventFilterActivity extends BaseActivity {
 
     /**
      * Disposed requests no longer reach their handlers, so checkReady is not called for them.
+     * They are disposed only when the screen is destroyed, so a screen left and taken up again
+     * still gets them.
      */
     @Override
-    protected void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
 
         if(typeDisposable != null) {
             typeDisposable.dispose();

@@ -69,11 +69,11 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventViewH
                 @Override
                 public void onClick(View v) {
                     // This builds a geo URI centred on the event coordinates, with a pin labelled
-                    // by the event title.
+                    // by the encoded event title.
                     String uri = String.format(Locale.ENGLISH, "geo:%s,%s?q=%s,%s(%s)",
                             event.getLatitudine(), event.getLongitudine(),
                             event.getLatitudine(), event.getLongitudine(),
-                            event.getTitolo());
+                            Uri.encode(event.getTitolo()));
 
                     // Show map app on the device to show exact location
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -81,8 +81,8 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventViewH
                 }
             });
 
-            // Start and end must be "yyyy-MM-dd". If either fails to parse, the date text is not
-            // set and the rest of the row still binds.
+            // Start and end must be "yyyy-MM-dd". If either fails to parse, the date text is
+            // cleared and the rest of the row still binds.
             try {
                 Date startDate = StringUtils.toDate("yyyy-MM-dd", event.getInizio());
                 Date endDate = StringUtils.toDate("yyyy-MM-dd", event.getFine());
@@ -90,6 +90,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventViewH
                 date.setText(itemView.getContext().getString(R.string.date_event, DateUtils.toShotString(startDate), DateUtils.toShotString(endDate)));
             } catch (Exception e) {
                 e.printStackTrace();
+                date.setText("");
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -63,6 +63,7 @@ public class EventsFragment extends BaseFragment implements Reloadable {
      * values hold JSON, which loadFilteredEvents turns into ids before the request.
      */
     private HashMap<String, String> filters = new HashMap<>();
+    private boolean cancelledOnPause;
 
     public EventsFragment() {
     }
@@ -254,7 +255,23 @@ public class EventsFragment extends BaseFragment implements Reloadable {
     public void onPause() {
         super.onPause();
 
+        // A request still running is cancelled, and asked for again in onResume.
+        cancelledOnPause = !eventDisposable.isDisposed();
         eventDisposable.dispose();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Unless onActivityResult has already started a new one.
+        if (cancelledOnPause && eventDisposable.isDisposed()) {
+            cancelledOnPause = false;
+            if (filters.size() > 0) {
+                loadFilteredEvents();
+            } else {
+                loadEvents();
+            }
+        }
     }
 
     private void searchEvent(HashMap<String, String> options) {

@@ -215,14 +215,15 @@ public class ChangePasswordFragment extends PrivateFragment implements BackSuppo
                             }
                         }
                         catch (Exception e){
-                            getContainerActivity().hideLoading();
+                            // Also reached by a reply that comes after detach, with no activity.
+                            if (isAttachedToActivity()) getContainerActivity().hideLoading();
                             showError(null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-                        getContainerActivity().hideLoading();
+                        if (isAttachedToActivity()) getContainerActivity().hideLoading();
                         showError(null);
                     }
                 });

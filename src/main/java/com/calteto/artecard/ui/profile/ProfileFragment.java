@@ -322,10 +322,13 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
             @Override
             public void afterTextChanged(Editable editable) {
                 // The country counts as Italian if it matches either localized name, ignoring
-                // case. Only then is the municipality field shown.
+                // case. Only then is the municipality field shown, and with the locality unlocked
+                // if a foreign saved address had locked them.
                 if (getString(R.string.italy).equalsIgnoreCase(countryText.getText().toString()) || getString(R.string.italia).equalsIgnoreCase(countryText.getText().toString())) {
                     municipalityText.setVisibility(View.VISIBLE);
                     municipalityLayout.setVisibility(View.VISIBLE);
+                    municipalityText.setEnabled(true);
+                    localityText.setEnabled(true);
                 } else {
                     // For any other country, the municipality is cleared and hidden, and its
                     // caches are dropped, so switching back to Italy starts a fresh fetch. The
@@ -815,9 +818,9 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
                 newUser.setIdNazionalita(null);
             } else {
                 String nationalita = nationalityText.getText().toString();
-                // If the nation list never loaded, listaNazioni is null and the NPE is caught. No
-                // error is set, datiCorretti is left as it was, and newUser keeps its saved
-                // nationality. Steps 6 and 7 behave the same way.
+                // If the nation list never loaded, listaNazioni is null and the NPE is caught: the
+                // field can't be checked, so the data is not correct. Steps 6 and 7 behave the
+                // same way.
                 Location locationByID = listaNazioni.get(nationalita);
 
                 if (locationByID != null) {
@@ -834,7 +837,8 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
                 }
             }
         } catch (NullPointerException npe) {
-
+            datiCorretti = false;
+            nationalityLayout.setError(getString(R.string.invalid_field));
         }
 
         //// 6: controllo la cittadinanza(obbligatoria)
@@ -865,7 +869,8 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
                 }
             }
         } catch (NullPointerException npe) {
-
+            datiCorretti = false;
+            citizenshipLayout.setError(getString(R.string.invalid_field));
         }
 
         //// 7: controllo la nazione(obbligatoria)
@@ -889,7 +894,8 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
                     countryLayout.setError(getString(R.string.invalid_field));
                 }
             } catch (NullPointerException npe) {
-
+                datiCorretti = false;
+                countryLayout.setError(getString(R.string.invalid_field));
             }
         }
 
@@ -929,8 +935,8 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
                         if (userSaved != null && userSaved.getListaIndirizzi() != null && !userSaved.getListaIndirizzi().isEmpty()) {
                             // Typed or restored text is accepted only if it is a prefix of the
                             // saved address's municipality, looked up by code in the last fetched
-                            // list. If no list has been fetched, the NPE is swallowed: no error is
-                            // shown and the address gets no municipality code.
+                            // list. If no list has been fetched, the NPE is caught below and the
+                            // municipality is reported invalid.
                             Location locationByID = listaComuniByID.get(userSaved.getListaIndirizzi().get(0).getCodiceComune());
 
                             if (locationByID != null && locationByID.getDescrizione().startsWith(comune)) {
@@ -949,7 +955,8 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
                         }
                     }
                 } catch (NullPointerException npe) {
-
+                    datiCorretti = false;
+                    municipalityLayout.setError(getString(R.string.invalid_field));
                 }
             }
         }

@@ -208,14 +208,15 @@ public class RegistrationFragment extends BaseFragment implements BackSupportFra
                             }
                         }
                         catch (Exception e){
-                            baseActivity.hideLoading();
+                            // Also reached by a reply that comes after detach, with no activity.
+                            if (isAttachedToActivity()) baseActivity.hideLoading();
                             showError(null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-                        baseActivity.hideLoading();
+                        if (isAttachedToActivity()) baseActivity.hideLoading();
                         showError(null);
                     }
                 });

@@ -168,16 +168,17 @@ public class ResetPasswordFragment extends BaseFragment implements BackSupportFr
                         }
                     } catch (Exception e) {
                         /* Show some error */
-                        baseActivity.hideLoading();
+                        if (isAttachedToActivity()) baseActivity.hideLoading();
                         // Any failure while reading the response, such as a null body or result,
-                        // ends with the generic error message.
+                        // ends with the generic error message. A reply after detach, with no
+                        // activity, ends here too and shows nothing.
                         showError(null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResultResponse> call, Throwable t) {
-                    baseActivity.hideLoading();
+                    if (isAttachedToActivity()) baseActivity.hideLoading();
                     showError(null);
                 }
             });

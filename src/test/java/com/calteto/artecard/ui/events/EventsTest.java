@@ -21,6 +21,7 @@ import com.calteto.artecard.StandIn;
 import com.calteto.artecard.model.Generic;
 import com.calteto.artecard.ui.MainActivity;
 import com.calteto.artecard.ui.placeofcultur.PlaceOfCultureDetailsActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -40,11 +42,14 @@ public class EventsTest {
     @Rule
     public StandIn standIn = new StandIn();
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
+    private ActivityController<EventFilterActivity> filterController;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private RecyclerView open(int navItem) {
@@ -61,7 +66,9 @@ public class EventsTest {
     private EventFilterActivity openFilter() {
         shadowOf(activity).clickMenuItem(R.id.event_search);
         ShadowActivity.IntentForResult search = shadowOf(activity).peekNextStartedActivityForResult();
-        EventFilterActivity filter = Robolectric.buildActivity(EventFilterActivity.class, search.intent).setup().get();
+        // left and taken up again while its lists load
+        filterController = Robolectric.buildActivity(EventFilterActivity.class, search.intent).setup().pause().resume();
+        EventFilterActivity filter = filterController.get();
         StandIn.until(() -> filter.findViewById(R.id.loadingView).getVisibility() == View.GONE);
         return filter;
     }
@@ -83,7 +90,12 @@ public class EventsTest {
 
     @Test
     public void theEventsOfTheDeviceLanguageWithTheirCountAndTheRefresh() throws Exception {
-        RecyclerView events = open(R.id.nav_events);
+        // the app left and taken up again while the events load
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_events, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        controller.pause().resume();
+        StandIn.until(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
+        RecyclerView events = activity.findViewById(R.id.recyclerView);
         StandIn.until(() -> events.getAdapter().getItemCount() == 3);
         assertEquals(activity.getString(R.string.events_count, 3), text(activity, R.id.eventsCount));
 
@@ -146,12 +158,22 @@ public class EventsTest {
         assertEquals("Concerts", chosen(again.findViewById(R.id.events_search_category)));
         assertEquals("Roma", chosen(again.findViewById(R.id.events_search_province)));
         assertEquals("Frascati", chosen(againCity));
-        assertEquals("string", text(again, R.id.events_search_name));
-        ((EditText) again.findViewById(R.id.events_search_name)).setText("");
-        again.findViewById(R.id.events_search_submit).performClick();
-        HashMap<?, ?> sent = (HashMap<?, ?>) shadowOf(again).getResultIntent().getSerializableExtra(EventFilterActivity.FILTERS_EXTRA_KEY);
+
+        // a recreated screen keeps them, and another province drops the first one's city
+        filterController.recreate();
+        EventFilterActivity recreated = filterController.get();
+        Spinner recreatedCity = recreated.findViewById(R.id.events_search_city);
+        StandIn.until(() -> recreatedCity.getSelectedItem() != null);
+        assertEquals("Frascati", chosen(recreatedCity));
+        assertEquals("string", text(recreated, R.id.events_search_name));
+        choose(recreated.findViewById(R.id.events_search_province), 2);
+        StandIn.until(() -> "Latina".equals(chosen(recreatedCity)));
+        ((EditText) recreated.findViewById(R.id.events_search_name)).setText("");
+        recreated.findViewById(R.id.events_search_submit).performClick();
+        HashMap<?, ?> sent = (HashMap<?, ?>) shadowOf(recreated).getResultIntent().getSerializableExtra(EventFilterActivity.FILTERS_EXTRA_KEY);
         assertFalse(sent.containsKey("text"));
         assertEquals(3, sent.size());
+        assertTrue(sent.get(EventFilterActivity.CITY_FILTER_EXTRA_KEY).toString().contains("059011"));
 
         activity.findViewById(R.id.events_filters_clear_btn).performClick();
         StandIn.until(() -> events.getAdapter().getItemCount() == 3);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Registration, password reset and password change, in AccountManagementActivity. */
@@ -33,11 +34,13 @@ public class AccountManagementTest {
     @Rule
     public StandIn standIn = new StandIn();
 
+    private ActivityController<AccountManagementActivity> controller;
     private AccountManagementActivity activity;
 
     private void open(String action) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountManagementActivity.class).putExtra("ACTION", action);
-        activity = Robolectric.buildActivity(AccountManagementActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AccountManagementActivity.class, intent).setup();
+        activity = controller.get();
         StandIn.until(() -> true);
     }
 
@@ -88,6 +91,17 @@ public class AccountManagementTest {
         fill(R.id.passwordInput2, "password2");
         press(R.id.signupButton);
         awaitDialog(R.string.generic_error_message);
+
+        // an answer that comes once the screen has gone is dropped
+        open("SHOW_REGISTRATION");
+        fill(R.id.emailInput, "late.user@example.com");
+        fill(R.id.passwordInput1, "password1");
+        fill(R.id.passwordInput2, "password1");
+        activity.findViewById(R.id.signupButton).performClick();
+        controller.pause().stop().destroy();
+        StandIn.until(() -> standIn.server.requests.stream().filter(r -> r.endsWith("/registration")).count() == 3);
+        Thread.sleep(300);
+        StandIn.until(() -> true);
     }
 
     @Test
@@ -111,7 +125,7 @@ public class AccountManagementTest {
     }
 
     @Test
-    public void resetOfflineOrUnansweredHidesTheLoadingAndSaysSo() {
+    public void resetOfflineOrUnansweredHidesTheLoadingAndSaysSo() throws Exception {
         open("SHOW_RESET_PASSWORD");
         fill(R.id.emailInput, "known@example.com");
         activity.hasConnection = false;
@@ -125,6 +139,12 @@ public class AccountManagementTest {
         press(R.id.resetButton);
         awaitDialog(R.string.generic_error_message);
         assertFalse(loadingShows());
+
+        // a failure that comes once the screen has gone is dropped
+        activity.findViewById(R.id.resetButton).performClick();
+        controller.pause().stop().destroy();
+        Thread.sleep(300);
+        StandIn.until(() -> true);
     }
 
     private static boolean loadingShows() {

@@ -23,6 +23,7 @@ import com.calteto.artecard.R;
 import com.calteto.artecard.StandIn;
 import com.calteto.artecard.repository.Preferences;
 import com.calteto.artecard.ui.MainActivity;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -125,6 +126,23 @@ public class ProfileTest {
         StandIn.until(() -> userSaves("PUT") == 1);
         StandIn.until(() -> "Verdi".equals(new Preferences(activity).getUser().getCognome()));
         assertEquals("Verdi", serverProfile().get("cog").getAsString());
+    }
+
+    @Test
+    public void theMunicipalityFollowsTheCountryAndIsCheckedAgainstItsList() throws Exception {
+        // a saved address abroad locks the municipality until Italy is chosen
+        standIn.logIn(activity, EMAIL, "password1", StandIn.PROFILE.replace("\"idenaz\":1", "\"idenaz\":2"));
+        openProfile();
+        assertEquals("Francia", text(R.id.countryText));
+        set(R.id.countryText, "Italia");
+        assertTrue(activity.findViewById(R.id.municipalityText).isEnabled());
+
+        // typed short of the list's look-up, it can't be checked and is refused
+        set(R.id.municipalityText, "Ro");
+        long saves = userSaves("PUT");
+        confirm();
+        assertEquals(activity.getString(R.string.invalid_field), ((TextInputLayout) activity.findViewById(R.id.municipalityLayout)).getError().toString());
+        assertEquals(saves, userSaves("PUT"));
     }
 
     @Test
