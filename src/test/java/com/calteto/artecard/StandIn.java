@@ -12,6 +12,7 @@ import com.calteto.artecard.model.Offering;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 
 import androidx.appcompat.app.AlertDialog;
@@ -190,6 +191,16 @@ public class StandIn extends ExternalResource {
     public static void pressDialogButton(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         until(() -> true);
+    }
+
+    /** Whether a loading dialog shows. */
+    public static boolean loadingShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static String toastText() {

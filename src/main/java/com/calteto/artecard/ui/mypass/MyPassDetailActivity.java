@@ -235,16 +235,19 @@ public class MyPassDetailActivity extends BaseActivity implements Reloadable {
                                 showError(result);
                             }
                         } else {
+                            hideLoading();
                             ErrorResponse error = ErrorResponse.fromResponse(response);
                             showError(error.getResult());
                         }
                     } catch (Exception e) {
+                        hideLoading();
                         showError(null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AccessDetailResponse> call, Throwable t) {
+                    hideLoading();
                     showError(null);
                 }
             });

@@ -176,15 +176,18 @@ public class MySubscriptionDetailActivity extends BaseActivity implements Reload
                                 showError(result);
                             }
                         } else {
+                            hideLoading();
                             showError(ErrorResponse.fromResponse(response).getResult());
                         }
                     } catch (Exception e) {
+                        hideLoading();
                         showError(null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AccessDetailResponse> call, Throwable t) {
+                    hideLoading();
                     showError(null);
                 }
             });

@@ -89,13 +89,13 @@ public class PlaceOfCultureAdapter extends RecyclerView.Adapter<PlaceOfCultureAd
                 @Override
                 public void onClick(View view) {
                     // Locale.ENGLISH keeps a dot as the decimal separator, which geo URIs need. %f
-                    // prints six decimals, so 40.4168 becomes "40.416800". The title in
+                    // prints six decimals, so 40.4168 becomes "40.416800". The encoded title in
                     // parentheses is the label for the pin.
                     String uri = String.format(Locale.ENGLISH, "geo:%f,%f?q=%f,%f(%s)", placeOfCulture.getLat(),
                                                                                         placeOfCulture.getLng(),
                                                                                         placeOfCulture.getLat(),
                                                                                         placeOfCulture.getLng(),
-                                                                                        placeOfCulture.getTitle());
+                                                                                        Uri.encode(placeOfCulture.getTitle()));
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                     context.startActivity(intent);
                 }
@@ -104,7 +104,7 @@ public class PlaceOfCultureAdapter extends RecyclerView.Adapter<PlaceOfCultureAd
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.d(Constants.TAG, "Click evento: ${placeOfCulture.title}");
+                    Log.d(Constants.TAG, "Click evento: " + placeOfCulture.getTitle());
                     Gson gson           = new Gson();
                     Intent intent       = new Intent(context, PlaceOfCultureDetailsActivity.class);
                     // This key must match BUNDLE_PLACE_OF_CULTURE in the details activity, which

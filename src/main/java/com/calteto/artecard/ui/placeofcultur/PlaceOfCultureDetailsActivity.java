@@ -18,6 +18,7 @@ import com.calteto.artecard.model.PlaceOfCulture;
 import com.calteto.artecard.ui.BaseActivity;
 import com.squareup.picasso.Picasso;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -91,8 +92,8 @@ public class PlaceOfCultureDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         final Gson gson     = new Gson();
 
         // Nothing is saved when no place was loaded, so a restore then reads the intent instead.
@@ -126,16 +127,16 @@ public class PlaceOfCultureDetailsActivity extends BaseActivity {
         placeOfCultureInfo.setText(placeOfCulture.getInfo());
 
         String phoneStringfy;
-        List<String> phone = placeOfCulture.getPhone();
-        // String.join exists only from API 26. The manual loop below it leaves a trailing
-        // separator: ["1", "2"] gives "1, 2, " there but "1, 2" above. A null phone list throws in
-        // both branches, and initDetail reports that as an error.
+        // A place with no phone list shows no phone.
+        List<String> phone = placeOfCulture.getPhone() != null ? placeOfCulture.getPhone() : Collections.emptyList();
+        // String.join exists only from API 26. The manual loop below it joins the same way: ["1",
+        // "2"] gives "1, 2" in both branches.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             phoneStringfy   = String.join(", ", phone);
         } else {
             phoneStringfy   = "";
             for (String row: phone) {
-                 phoneStringfy   += row + ", ";
+                 phoneStringfy   += (phoneStringfy.isEmpty() ? "" : ", ") + row;
             }
         }
         placeOfCulturePhone.setText(phoneStringfy);
@@ -146,12 +147,12 @@ public class PlaceOfCultureDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Same URI as the list card: the dot decimal separator comes from Locale.ENGLISH,
-                // %f prints six decimals, and the title in parentheses labels the pin.
+                // %f prints six decimals, and the encoded title in parentheses labels the pin.
                 String uri = String.format(Locale.ENGLISH, "geo:%f,%f?q=%f,%f(%s)", placeOfCulture.getLat(),
                                                                                     placeOfCulture.getLng(),
                                                                                     placeOfCulture.getLat(),
                                                                                     placeOfCulture.getLng(),
-                                                                                    placeOfCulture.getTitle());
+                                                                                    Uri.encode(placeOfCulture.getTitle()));
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 startActivity(intent);
             }

@@ -189,6 +189,11 @@ public class EventsTest {
         assertEquals("Galleria d'Arte Moderna", text(detail, R.id.placeOfCultureTitle));
         assertEquals("+39 06 0000 0202, +39 06 0000 0203", text(detail, R.id.placeOfCulturePhone));
         assertEquals("Every day, 10:00 to 18:00", text(detail, R.id.placeOfCultureInfo));
+        // a place with no phones shows too
+        Intent bare = new Intent(activity, PlaceOfCultureDetailsActivity.class).putExtra("BUNDLE_PLACE_OF_CULTURE", "{\"title\":\"Museo (centro)\"}");
+        Activity noPhones = Robolectric.buildActivity(PlaceOfCultureDetailsActivity.class, bare).setup().get();
+        assertFalse(noPhones.isFinishing());
+        assertEquals("", text(noPhones, R.id.placeOfCulturePhone));
         detail.findViewById(R.id.placeOfCulturePlace).performClick();
         Intent map = shadowOf(detail).getNextStartedActivity();
         assertEquals("geo", map.getData().getScheme());

@@ -1,6 +1,7 @@
 package com.calteto.artecard.ui.mypass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +21,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calteto.artecard.R;
 import com.calteto.artecard.StandIn;
+import com.calteto.artecard.model.AccessDetail;
 import com.calteto.artecard.model.Pass;
+import com.calteto.artecard.model.PlaceAccess;
 import com.calteto.artecard.repository.Preferences;
+import com.calteto.artecard.ui.mypass.adapter.AccessDetailAdapterParallax;
 import com.calteto.artecard.ui.MainActivity;
 import com.calteto.artecard.ui.mysubscription.MySubscriptionDetailActivity;
 import com.calteto.artecard.ui.offering.OfferingFragment;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -171,6 +176,24 @@ public class MyPassTest {
         refresh.setAccessible(true);
         refresh.invoke(page);
         assertNotSame(first, qr.getDrawable());
+    }
+
+    @Test
+    public void anActivationThatCanNotReachTheServerSaysSoAndStopsLoading() {
+        Activity detail = detail(open(R.id.nav_my_pass, R.id.myPassListView), 1, MyPassDetailActivity.class);
+        standIn.server.stop();
+        detail.findViewById(R.id.activateButton).performClick();
+        StandIn.until(() -> StandIn.dialogText().contains(detail.getString(R.string.generic_error_message)));
+        assertFalse(StandIn.loadingShows());
+    }
+
+    @Test
+    public void aPlaceNotVisitedShowsItsReducedEntryWhereverThatStands() {
+        AccessDetail places = new Gson().fromJson("{\"tipologiaLuoghi\":[{\"idtipologia\":\"01\",\"listaluoghi\":[{\"idsito\":1,\"numeroaccessisitoeffettuati\":2},"
+                + "{\"idsito\":2,\"numeroaccessisitoeffettuati\":0}]},{\"idtipologia\":\"03\",\"listaluoghi\":[{\"idsito\":2,\"numeroaccessisitoeffettuati\":1}]}]}", AccessDetail.class);
+        AccessDetailAdapterParallax adapter = new AccessDetailAdapterParallax(activity, null, places);
+        adapter.setAccessType("01_03");
+        assertEquals("03", ((PlaceAccess) adapter.getItem(1)).getAccessType());
     }
 
     @Test

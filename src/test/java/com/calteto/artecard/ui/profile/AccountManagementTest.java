@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Registration, password reset and password change, in AccountManagementActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,29 +128,20 @@ public class AccountManagementTest {
         activity.hasConnection = false;
         press(R.id.resetButton);
         awaitDialog(R.string.connection_error_desc);
-        assertFalse(loadingShows());
+        assertFalse(StandIn.loadingShows());
         StandIn.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         activity.hasConnection = true;
         standIn.server.stop();
         press(R.id.resetButton);
         awaitDialog(R.string.generic_error_message);
-        assertFalse(loadingShows());
+        assertFalse(StandIn.loadingShows());
 
         // a failure that comes once the screen has gone is dropped
         activity.findViewById(R.id.resetButton).performClick();
         controller.pause().stop().destroy();
         Thread.sleep(300);
         StandIn.until(() -> true);
-    }
-
-    private static boolean loadingShows() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test

@@ -49,12 +49,16 @@ public class AccessDetailAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PlaceAccess placeAccess;
         // For "01_03" the getAccessiInclusi entry is kept unless its
-        // getNumeroAccessiSitoEffettuati is zero or less; then the getAccessiRidotti entry at the
-        // same position is shown.
+        // getNumeroAccessiSitoEffettuati is zero or less; then the getAccessiRidotti entry of the
+        // same site is shown, if there is one.
         if (accessType.equals("01_03")) {
             placeAccess = accessDetail.getAccessiInclusi().getListaLuoghi().get(position);
-            if (placeAccess.getNumeroAccessiSitoEffettuati() <= 0)
-                placeAccess = accessDetail.getAccessiRidotti().getListaLuoghi().get(position);
+            if (placeAccess.getNumeroAccessiSitoEffettuati() <= 0 && accessDetail.getAccessiRidotti() != null && accessDetail.getAccessiRidotti().getListaLuoghi() != null)
+                for (PlaceAccess reduced : accessDetail.getAccessiRidotti().getListaLuoghi())
+                    if (reduced.getIdSito() == placeAccess.getIdSito()) {
+                        placeAccess = reduced;
+                        break;
+                    }
         }
         else {
             if (accessType.equals("03"))

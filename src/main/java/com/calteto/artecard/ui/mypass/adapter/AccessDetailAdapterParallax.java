@@ -76,9 +76,10 @@ public class AccessDetailAdapterParallax extends BaseAdapter {
                 // getAccessiRidotti counterpart.
                 if (((PlaceAccess)placeAccess).getNumeroAccessiSitoEffettuati() <= 0)
                     if (accessDetail.getAccessiRidotti() != null) {
-                        PlaceAccess placeAccessR = accessDetail.getAccessiRidotti().getListaLuoghi().get(position);
+                        List<PlaceAccess> reducedPlaces = accessDetail.getAccessiRidotti().getListaLuoghi();
+                        PlaceAccess placeAccessR = position < reducedPlaces.size() ? reducedPlaces.get(position) : null;
                         // check if a reduced place is already present at this position
-                        if (((PlaceAccess)placeAccess).getIdSito() == placeAccessR.getIdSito()) {
+                        if (placeAccessR != null && ((PlaceAccess)placeAccess).getIdSito() == placeAccessR.getIdSito()) {
                             placeAccess = accessDetail.getAccessiRidotti().getListaLuoghi().get(position);
                             ((PlaceAccess)placeAccess).setAccessType("03");
                         }
@@ -169,6 +170,7 @@ public class AccessDetailAdapterParallax extends BaseAdapter {
                 minicircuitoView.setText(minicircuits.substring(0, minicircuits.length() - 1));
                 minicircuitoView.setVisibility(View.VISIBLE);
                 sitoView.setMinLines(1);
+                sitoView.setGravity(Gravity.TOP | Gravity.START);
             }
             else {
                 // Without the minicircuit line, the site name reserves two lines and is centered

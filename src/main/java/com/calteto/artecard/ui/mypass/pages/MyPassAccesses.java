@@ -49,7 +49,7 @@ public class MyPassAccesses extends BaseFragment implements PageFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        context = context;
+        context = getContext();
 
         Bundle bundle = getArguments();
         try {

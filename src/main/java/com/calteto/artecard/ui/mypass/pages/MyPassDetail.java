@@ -367,10 +367,11 @@ public class MyPassDetail extends BaseFragment implements PageFragment {
             }
 
             // Loading is hidden here only on the error paths; a successful result goes straight to
-            // reload.
+            // reload. An answer that comes after detach has no activity to go to and is dropped.
             api.attivaTicketUnico(request).enqueue(new Callback<ResultResponse>() {
                 @Override
                 public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
+                    if (mainActivity == null) return;
                     try {
 
                         if (response.isSuccessful()) {
@@ -396,6 +397,8 @@ public class MyPassDetail extends BaseFragment implements PageFragment {
 
                 @Override
                 public void onFailure(Call<ResultResponse> call, Throwable t) {
+                    if (mainActivity == null) return;
+                    mainActivity.hideLoading();
                     mainActivity.showError(null);
                 }
             });
@@ -493,10 +496,10 @@ public class MyPassDetail extends BaseFragment implements PageFragment {
         // start is the time elapsed since validity began, and secondsLeft is the whole window. For
         // example, start 3600000 ms and millis 82800000 give secondsLeft 86400 and startSeconds
         // 3600.
-        int start = (int)(now - pass.getDataInizioValidita().getTime());
+        long start = now - pass.getDataInizioValidita().getTime();
 
         int secondsLeft = (int)((start + millis)/1000);
-        int startSeconds = start/1000;
+        int startSeconds = (int)(start/1000);
 
         // Any running timer is cancelled first, so two timers never drive the same bar.
         stopCountDown();
