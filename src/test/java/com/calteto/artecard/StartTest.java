@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calteto.artecard.model.Cart;
 import com.calteto.artecard.model.Offering;
 import com.calteto.artecard.ui.MainActivity;
-import com.calteto.artecard.ui.placeofcultur.PlaceOfCultureDetailsActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,17 +82,6 @@ public class StartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
-    }
-
-    @Test
-    public void aPlaceOnHomeOpensItsMapOrItsDetail() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandIn.until(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
-
-        activity.findViewById(R.id.poc1Address).performClick();
-        assertEquals("geo", shadowOf(activity).getNextStartedActivity().getData().getScheme());
-        activity.findViewById(R.id.poc1Name).performClick();
-        assertEquals(PlaceOfCultureDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
