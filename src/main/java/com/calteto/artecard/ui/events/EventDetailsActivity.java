@@ -169,7 +169,7 @@ public class EventDetailsActivity extends BaseActivity {
                     eventPlace.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String map = String.format(Locale.ENGLISH, "geo:%s,%s?q=%s,%s(%s)", event.getLatitudine(), event.getLongitudine(), event.getLatitudine(), event.getLongitudine(), event.getTitolo());
+                            String map = String.format(Locale.ENGLISH, "geo:%s,%s?q=%s,%s(%s)", event.getLatitudine(), event.getLongitudine(), event.getLatitudine(), event.getLongitudine(), Uri.encode(event.getTitolo()));
                             Intent geoIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(map));
                             startActivity(geoIntent);
                         }
