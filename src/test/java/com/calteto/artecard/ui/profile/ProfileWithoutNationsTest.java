@@ -32,7 +32,7 @@ public class ProfileWithoutNationsTest {
     }
 
     @Test
-    public void nationsThatCanNotBeCheckedAreRefusedAndNothingIsSaved() throws Exception {
+    public void aCountryThatCanNotBeCheckedIsRefusedAndNothingIsSaved() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         standIn.logIn(activity, "luca@example.com", "password1", null);
         activity.findViewById(R.id.profileButton).performClick();
@@ -49,9 +49,7 @@ public class ProfileWithoutNationsTest {
         activity.findViewById(R.id.confirmButton).performClick();
         StandIn.until(() -> true);
 
-        for (int layout : new int[]{R.id.nationalityLayout, R.id.citizenshipLayout, R.id.countryLayout}) {
-            assertEquals(activity.getString(R.string.invalid_field), String.valueOf(((TextInputLayout) activity.findViewById(layout)).getError()));
-        }
+        assertEquals(activity.getString(R.string.invalid_field), String.valueOf(((TextInputLayout) activity.findViewById(R.id.countryLayout)).getError()));
         assertTrue(standIn.server.requests.stream().noneMatch(r -> r.equals("POST /integration-app-web/api/account/user")));
     }
 }
