@@ -263,7 +263,8 @@ public class EventsFragment extends BaseFragment implements Reloadable {
     @Override
     public void onResume() {
         super.onResume();
-        // Unless onActivityResult has already started a new one.
+        // The request that onPause cancelled is asked for again, unless onActivityResult has
+        // already started a new one.
         if (cancelledOnPause && eventDisposable.isDisposed()) {
             cancelledOnPause = false;
             if (filters.size() > 0) {
