@@ -267,11 +267,7 @@ public class EventsFragment extends BaseFragment implements Reloadable {
         // already started a new one.
         if (cancelledOnPause && eventDisposable.isDisposed()) {
             cancelledOnPause = false;
-            if (filters.size() > 0) {
-                loadFilteredEvents();
-            } else {
-                loadEvents();
-            }
+            reload();
         }
     }
 
