@@ -1,6 +1,6 @@
 package com.calteto.artecard;
 
-import it.evroza.xpay.Utils.EnvironmentUtils;
+import it.nexi.xpay.Utils.EnvironmentUtils;
 
 public class EnvironmentConstants {
 

@@ -10,11 +10,11 @@ import com.calteto.artecard.R;
 import com.calteto.artecard.ui.PrivateFragment;
 import com.calteto.artecard.ui.payment.CartActivity;
 
-import it.evroza.xpay.CallBacks.FrontOfficeCallbackQP;
-import it.evroza.xpay.Models.WebApi.Requests.FrontOffice.ApiFrontOfficeQPRequest;
-import it.evroza.xpay.Utils.Exceptions.DeviceRootedException;
-import it.evroza.xpay.Utils.Exceptions.MacException;
-import it.evroza.xpay.XPay;
+import it.nexi.xpay.CallBacks.FrontOfficeCallbackQP;
+import it.nexi.xpay.Models.WebApi.Requests.FrontOffice.ApiFrontOfficeQPRequest;
+import it.nexi.xpay.Utils.Exceptions.DeviceRootedException;
+import it.nexi.xpay.Utils.Exceptions.MacException;
+import it.nexi.xpay.XPay;
 
 import java.io.UnsupportedEncodingException;
 

@@ -36,9 +36,9 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import it.evroza.xpay.CallBacks.FrontOfficeCallbackQP;
-import it.evroza.xpay.Models.WebApi.Errors.ApiErrorResponse;
-import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse;
+import it.nexi.xpay.CallBacks.FrontOfficeCallbackQP;
+import it.nexi.xpay.Models.WebApi.Errors.ApiErrorResponse;
+import it.nexi.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,8 +34,8 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-import it.evroza.xpay.FrontOfficeQP;
-import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse;
+import it.nexi.xpay.FrontOfficeQP;
+import it.nexi.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse;
 
 /** Checkout: the profile step, the sale on the server, the payment SDK's answer and the result screen. */
 @RunWith(RobolectricTestRunner.class)

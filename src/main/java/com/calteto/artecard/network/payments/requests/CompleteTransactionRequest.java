@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.calteto.artecard.model.Transaction;
 import com.calteto.artecard.network.payments.responses.StartTransactionResponse;
 
-import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse;
+import it.nexi.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse;
 
 import java.util.Date;
 import java.util.List;

@@ -1,8 +1,0 @@
-/*
- * Stand-in for the XPay payment SDK (it.evroza.xpay), which no registry serves: only the members
- * that the app calls, written from its callers. It takes no payment.
- */
-package it.evroza.xpay.Utils.Exceptions;
-
-public class DeviceRootedException extends Exception {
-}

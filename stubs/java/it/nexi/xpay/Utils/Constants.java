@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the XPay payment SDK (it.nexi.xpay), which no registry serves: only the members
+ * that the app calls, written from its callers. It takes no payment.
+ */
+package it.nexi.xpay.Utils;
+
+public class Constants {
+
+    public enum CardBrand {
+        VISA, MASTERCARD, AMEX, MAESTRO, UNKNOWN
+    }
+}
