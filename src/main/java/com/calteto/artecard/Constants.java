@@ -208,11 +208,9 @@ public class Constants {
             placeAccessesReduced.add(new PlaceAccess("Luogo V", 20, 0, true, null));
             placeAccessesReduced.add(new PlaceAccess("Luogo Z", 21, 0, true, null));
 
-            // Type code "01" matches ACCESSO_CONSENTITO; both types here are in group 1, "Gruppo
-            // A".
-            AccessType included = new AccessType("Inclusi", "01", 5, 5, 0, 1, "Gruppo A", 1, placeAccesses);
-            // Type code "03" matches ACCESSO_RIDOTTO.
-            AccessType reduced = new AccessType("Ridotti", "03", -1, 3, -1, 1, "Gruppo A", 1, placeAccessesReduced);
+            // Both types here are in group 1, "Gruppo A".
+            AccessType included = new AccessType("Inclusi", ACCESSO_CONSENTITO, 5, 5, 0, 1, "Gruppo A", 1, placeAccesses);
+            AccessType reduced = new AccessType("Ridotti", ACCESSO_RIDOTTO, -1, 3, -1, 1, "Gruppo A", 1, placeAccessesReduced);
 
 
             root.add(included);
@@ -276,9 +274,9 @@ public class Constants {
             placeAccessesReduced.add(new PlaceAccess("Luogo 20", 100, 0, true, null));
             placeAccessesReduced.add(new PlaceAccess("Luogo 21", 101, 0, true, null));
 
-            AccessType included = new AccessType("Inclusi", "01", -1, 10, -1, 2, "Gruppo A", 1, placeAccesses);
+            AccessType included = new AccessType("Inclusi", ACCESSO_CONSENTITO, -1, 10, -1, 2, "Gruppo A", 1, placeAccesses);
             // In this data set the reduced type belongs to a second group, 2, "Gruppo B".
-            AccessType reduced = new AccessType("Ridotti", "03", -1, 5, -1, 1, "Gruppo B", 2, placeAccessesReduced);
+            AccessType reduced = new AccessType("Ridotti", ACCESSO_RIDOTTO, -1, 5, -1, 1, "Gruppo B", 2, placeAccessesReduced);
 
 
             root.add(included);

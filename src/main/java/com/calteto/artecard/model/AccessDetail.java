@@ -1,5 +1,6 @@
 package com.calteto.artecard.model;
 
+import com.calteto.artecard.Constants;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -43,7 +44,7 @@ public class AccessDetail implements Serializable {
         if(listaTipiAccesso != null && !listaTipiAccesso.isEmpty()) {
             for(AccessType access : listaTipiAccesso) {
                 // Calling equals on the constant means an entry with a null id does not throw.
-                if("01".equals(access.getIdTipoAccesso())) {
+                if(Constants.ACCESSO_CONSENTITO.equals(access.getIdTipoAccesso())) {
                     ristAccess = access;
                     break;
                 }
@@ -61,7 +62,7 @@ public class AccessDetail implements Serializable {
 
         if(listaTipiAccesso != null && !listaTipiAccesso.isEmpty()) {
             for(AccessType access : listaTipiAccesso) {
-                if("03".equals(access.getIdTipoAccesso())) {
+                if(Constants.ACCESSO_RIDOTTO.equals(access.getIdTipoAccesso())) {
                     ristAccess = access;
                     break;
                 }

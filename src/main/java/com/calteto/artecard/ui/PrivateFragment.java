@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calteto.artecard.BackSupportFragment;
 import com.calteto.artecard.BaseFragment;
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.R;
 import com.calteto.artecard.Reloadable;
 import com.calteto.artecard.model.Result;
@@ -114,7 +115,7 @@ public abstract class PrivateFragment extends BaseFragment implements Reloadable
             if (result == null) {
                 genericError(getString(R.string.generic_error_message));
             } else {
-                if ("463".equals(result.getCode())) {
+                if (Constants.TOKEN_EXPIRED_CODE.equals(result.getCode())) {
                     tokenError(getString(R.string.session_expired));
                 } else {
                     genericError(getString(R.string.generic_error_message));
@@ -133,7 +134,7 @@ public abstract class PrivateFragment extends BaseFragment implements Reloadable
                 genericBlockingError(getString(R.string.generic_error_message));
             } else {
                 //If the result is based on invalid session
-                if ("463".equals(result.getCode())) {
+                if (Constants.TOKEN_EXPIRED_CODE.equals(result.getCode())) {
                     tokenError(getString(R.string.session_expired));
                 } else {
                     //Else, generic error

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.calteto.artecard.BaseFragment;
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.R;
 import com.calteto.artecard.model.AuthData;
 import com.calteto.artecard.model.Result;
@@ -294,7 +295,7 @@ public class LoginFragment extends BaseFragment
 
                             // Success needs HTTP success, body code "200", the success flag and
                             // non-null auth data. Anything else shows the body's result.
-                            if(("200".equals(result.getCode()) && result.getSuccess() && authData != null))
+                            if((Constants.OK_CODE.equals(result.getCode()) && result.getSuccess() && authData != null))
                             {
 								// Saved before the profile request, so they stay stored even if
 								// that request then fails.
@@ -362,7 +363,7 @@ public class LoginFragment extends BaseFragment
                             Result result = userResponse.getResult();
                             User user = userResponse.getUser();
 
-                            if (("200".equals(result.getCode()) && result.getSuccess() && user != null))
+                            if ((Constants.OK_CODE.equals(result.getCode()) && result.getSuccess() && user != null))
                             {
                                 preferences.setUser(user);
 
@@ -432,12 +433,12 @@ public class LoginFragment extends BaseFragment
                 // other code shows the generic message.
                 switch(resultError.getCode())
                 {
-                    case "4":
+                    case Constants.INVALID_LOGIN_CODE:
                     {
                         baseActivity.showError(getString(R.string.generic_error_title), getString(R.string.wrong_credentials));
                         break;
                     }
-                    case "463":
+                    case Constants.TOKEN_EXPIRED_CODE:
                     {
                         baseActivity.showError(getString(R.string.generic_error_title), getString(R.string.session_expired));
                         break;

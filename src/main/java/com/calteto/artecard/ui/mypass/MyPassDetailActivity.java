@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.R;
 import com.calteto.artecard.Reloadable;
 import com.calteto.artecard.model.Access;
@@ -126,7 +127,7 @@ public class MyPassDetailActivity extends BaseActivity implements Reloadable {
 
                             // Success needs both code "200" and the success flag; an HTTP 2xx
                             // alone is not enough.
-                            if ("200".equals(result.getCode()) && result.getSuccess()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess()) {
                                 if (passi != null && !passi.isEmpty()) {
                                     // The first returned pass replaces the one from the intent, so
                                     // later calls and the pager use the server copy. A null or
@@ -222,7 +223,7 @@ public class MyPassDetailActivity extends BaseActivity implements Reloadable {
                         if (response.isSuccessful()) {
                             AccessDetailResponse body = response.body();
                             Result result = body.getResult();
-                            if ("200".equals(result.getCode()) && result.getSuccess()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess()) {
                                 // The detail and server date are replaced only on success;
                                 // otherwise the values from an earlier load remain.
                                 accessDetail = body.getDettaglioAccessi();
@@ -289,7 +290,7 @@ public class MyPassDetailActivity extends BaseActivity implements Reloadable {
         if (!this.isFinishing()) {
             if (result == null) {
                 this.genericError(this.getString(R.string.generic_error_message));
-            } else if ("463".equals(result.getCode())){
+            } else if (Constants.TOKEN_EXPIRED_CODE.equals(result.getCode())){
                 this.tokenError(this.getString(R.string.session_expired));
             } else {
                 this.genericError(this.getString(R.string.generic_error_message));

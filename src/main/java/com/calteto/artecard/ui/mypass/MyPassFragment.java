@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.R;
 import com.calteto.artecard.Reloadable;
 import com.calteto.artecard.model.Pass;
@@ -242,7 +243,7 @@ public class MyPassFragment extends PrivateFragment implements Reloadable {
 
                             // Same rule as the detail screen: code "200" and the success flag
                             // together.
-                            if ("200".equals(result.getCode()) && result.getSuccess()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess()) {
                                 // Expiry is judged against the server Date header, so a wrong
                                 // device clock neither hides nor shows passes.
                                 Date serverDate = response.headers().getDate("Date");

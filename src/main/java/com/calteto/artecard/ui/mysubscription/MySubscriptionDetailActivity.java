@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.R;
 import com.calteto.artecard.Reloadable;
 import com.calteto.artecard.model.AccessDetail;
@@ -122,7 +123,7 @@ public class MySubscriptionDetailActivity extends BaseActivity implements Reload
 
                             // Both the "200" code and the success flag are required. An empty or
                             // null list keeps the pass received in the intent.
-                            if ("200".equals(result.getCode()) && result.getSuccess()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess()) {
                                 if (list != null && !list.isEmpty()) {
                                     subscription = list.get(0);
                                 }
@@ -167,7 +168,7 @@ public class MySubscriptionDetailActivity extends BaseActivity implements Reload
                             AccessDetailResponse accessResponse = response.body();
                             Result result = accessResponse.getResult();
 
-                            if ("200".equals(result.getCode()) && result.getSuccess()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess()) {
                                 accessDetail = accessResponse.getDettaglioAccessi();
 
                                 displayData();
@@ -219,7 +220,7 @@ public class MySubscriptionDetailActivity extends BaseActivity implements Reload
         if (!isFinishing()) {
             if (result == null) {
                 genericError(getString(R.string.generic_error_message));
-            } else if ("463".equals(result.getCode())) {
+            } else if (Constants.TOKEN_EXPIRED_CODE.equals(result.getCode())) {
                 tokenError(getString(R.string.session_expired));
             } else {
                 genericError(getString(R.string.generic_error_message));

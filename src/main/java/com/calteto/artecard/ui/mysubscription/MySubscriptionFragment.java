@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.R;
 import com.calteto.artecard.Reloadable;
 import com.calteto.artecard.model.Pass;
@@ -228,7 +229,7 @@ public class MySubscriptionFragment extends PrivateFragment implements Reloadabl
                             List<Pass> listaPassAcquistati = mySubscriptionResponse.getListaPassAcquistati();
                             // An HTTP success is not enough; the body must also carry code "200"
                             // and a success flag.
-                            if ("200".equals(result.getCode()) && result.getSuccess()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess()) {
                                 // The server's Date header serves as "now", so expiry does not
                                 // depend on the device clock.
                                 Date currentDate = response.headers().getDate("Date");

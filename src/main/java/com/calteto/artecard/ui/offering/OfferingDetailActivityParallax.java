@@ -276,7 +276,7 @@ public class OfferingDetailActivityParallax extends BaseActivity {
         // Reuses the adapter built in loadData and creates one only if loadData had no included
         // group.
         if (this.adapter != null) {
-            this.adapter.updateList(this.museumGroupIncluded.getListaMusei(), "01");
+            this.adapter.updateList(this.museumGroupIncluded.getListaMusei(), Constants.ACCESSO_CONSENTITO);
         } else {
             this.adapter = new MuseumListAdapterParallax(this, this.museumGroupIncluded.getListaMusei());
             this.placesListView.setAdapter(this.adapter);
@@ -293,7 +293,7 @@ public class OfferingDetailActivityParallax extends BaseActivity {
         }
 
         if (this.adapter != null) {
-            this.adapter.updateList(this.museumGroupReduced.getListaMusei(), "03");
+            this.adapter.updateList(this.museumGroupReduced.getListaMusei(), Constants.ACCESSO_RIDOTTO);
         } else {
             this.adapter = new MuseumListAdapterParallax(this, this.museumGroupReduced.getListaMusei());
             this.placesListView.setAdapter(this.adapter);

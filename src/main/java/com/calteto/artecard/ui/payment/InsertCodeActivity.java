@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.calteto.artecard.BackSupportFragment;
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.R;
 import com.calteto.artecard.model.Cart;
 import com.calteto.artecard.model.Discount;
@@ -130,11 +131,11 @@ public class InsertCodeActivity extends PrivateFragment implements CartStepFragm
                                     // Success needs both code "200" and the success flag. "490"
                                     // gets the discount-error dialog, and any other code gets the
                                     // generic error.
-                                    if ("200".equals(result.getCode()) && result.getSuccess()) {
+                                    if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess()) {
                                         discount = getDiscountsResponse.getSconto();
 
                                         applyDiscount(getDiscountsResponse.getSconto());
-                                    } else if ("490".equals(result.getCode())) {
+                                    } else if (Constants.DISCOUNT_NOT_VALID.equals(result.getCode())) {
                                         showDiscountErrorDialog();
                                     } else {
                                         showServiceErrorDialog();

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calteto.artecard.BackSupportFragment;
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.R;
 import com.calteto.artecard.model.Cart;
 import com.calteto.artecard.model.Pass;
@@ -167,7 +168,7 @@ public class PaymentResultFragment extends PrivateFragment implements BackSuppor
                             Result result = startResponse.getResult();
                             // Both the "200" code and the success flag are needed to open the
                             // payment page. Anything else goes to checkResult.
-                            if ("200".equals(result.getCode()) && result.getSuccess()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess()) {
                                 launchPayment();
                             } else {
                                 checkResult(result);
@@ -420,9 +421,9 @@ public class PaymentResultFragment extends PrivateFragment implements BackSuppor
     private void checkResult(Result result) {
         // "88" maps to the max-count screen and "89" to the max-per-user screen. Any other code is
         // a blocking error.
-        if ( "88".equals(result.getCode()) ) {
+        if ( Constants.MAX_PRODUCT_COUNT_CODE.equals(result.getCode()) ) {
             completeMaxCount();
-        } else if ("89".equals(result.getCode())) {
+        } else if (Constants.MAX_PRODUCT_PER_USER_COUNT_CODE.equals(result.getCode())) {
             completeMaxPerUserCount();
         } else {
             showBlockingError(result);
@@ -441,7 +442,7 @@ public class PaymentResultFragment extends PrivateFragment implements BackSuppor
                         if (response.isSuccessful()) {
                             ResultResponse resultResponse = response.body();
                             Result result = resultResponse.getResult();
-                            if ("200".equals(result.getCode()) && result.getSuccess()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess()) {
                                 loadNexiResult("OK", null);
                             } else {
                                 // Nexi has already confirmed the payment, so the success screen is
@@ -490,7 +491,7 @@ public class PaymentResultFragment extends PrivateFragment implements BackSuppor
                         if (response.isSuccessful()) {
                             ResultResponse resultResponse = response.body();
                             Result result = resultResponse.getResult();
-                            if ("200".equals(result.getCode()) && result.getSuccess()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess()) {
                                 loadNexiResult("ANNULLO", null);
                             } else {
                                 // The user is sent back to the cart whatever the undo outcome. Any

@@ -11,6 +11,7 @@ import android.widget.Button;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.calteto.artecard.BackSupportFragment;
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.R;
 import com.calteto.artecard.model.Result;
 import com.calteto.artecard.network.ErrorResponse;
@@ -204,7 +205,7 @@ public class ChangePasswordFragment extends PrivateFragment implements BackSuppo
                                 Result result = response.body().getResult();
                                 // HTTP success alone is not enough; the body must also carry code
                                 // "200" and success true.
-                                if ("200".equals(result.getCode()) && result.getSuccess())
+                                if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess())
                                     successfullyChangedPassword();
                                 else
                                     showError(result);

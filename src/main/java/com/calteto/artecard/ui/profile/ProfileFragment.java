@@ -34,6 +34,7 @@ import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClic
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.calteto.artecard.BackSupportFragment;
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.R;
 import com.calteto.artecard.Reloadable;
 import com.calteto.artecard.model.Address;
@@ -473,7 +474,7 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
                             // Success needs both an HTTP success and a body with code "200" and
                             // the success flag. A null body throws and ends in the generic
                             // blocking error.
-                            if ("200".equals(result.getCode()) && result.getSuccess()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess()) {
                                 loadUser(user);
                                 // Nations load only after the user is shown, so the nation
                                 // adapters are attached to fields that already hold their saved
@@ -625,7 +626,7 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
 
                             // An empty nation list counts as a failure. Unlike the profile load,
                             // these errors do not block the screen.
-                            if ("200".equals(result.getCode()) && result.getSuccess() && listaLocations != null && !listaLocations.isEmpty()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess() && listaLocations != null && !listaLocations.isEmpty()) {
                                 loadNazioni(listaLocations);
                             } else {
                                 // KO
@@ -689,7 +690,7 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
                             Result result = locationListResponse.getResult();
                             List<Location> listaLocations = locationListResponse.getListaLuoghi();
 
-                            if ("200".equals(result.getCode()) && result.getSuccess() && listaLocations != null && !listaLocations.isEmpty()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess() && listaLocations != null && !listaLocations.isEmpty()) {
                                 loadComuni(listaLocations);
                             } else {
                                 // KO
@@ -1082,7 +1083,7 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
                             // returned by the server, not the one sent.
                             User user = profileResponse.getUser();
 
-                            if ("200".equals(result.getCode()) && result.getSuccess()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess()) {
                                 // Controllo se sono arrivato qui dal carrello quindi proseguo
                                 if (getContainerActivity() instanceof CartActivity) {
                                     goToPayment();
@@ -1134,7 +1135,7 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
                             Result result = profileResponse.getResult();
                             User user = profileResponse.getUser();
 
-                            if ("200".equals(result.getCode()) && result.getSuccess()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess()) {
                                 // Controllo se sono arrivato qui dal carrello quindi proseguo
                                 if (getContainerActivity() instanceof CartActivity) {
                                     goToPayment();
@@ -1277,7 +1278,7 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
 
                             // Deletion succeeded: authentication data is dropped, and dismissing
                             // the dialog leaves the screen through onBackPressed.
-                            if ("200".equals(result.getCode()) && result.getSuccess()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess()) {
                                 // Guest user
                                 getPreferences().removeAuthenticationData();
 

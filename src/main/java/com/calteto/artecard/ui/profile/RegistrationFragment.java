@@ -13,6 +13,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.calteto.artecard.BackSupportFragment;
 import com.calteto.artecard.BaseFragment;
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.R;
 import com.calteto.artecard.model.Result;
 import com.calteto.artecard.network.ErrorResponse;
@@ -199,7 +200,7 @@ public class RegistrationFragment extends BaseFragment implements BackSupportFra
                                 Result result = response.body().getResult();
                                 // A reply counts as success only when both code "200" and success
                                 // true are present.
-                                if ("200".equals(result.getCode()) && result.getSuccess())
+                                if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess())
                                     successfullySentRequest();
                                 else
                                     showError(result);

@@ -16,6 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.calteto.artecard.BackSupportFragment;
 import com.calteto.artecard.BaseFragment;
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.R;
 import com.calteto.artecard.model.Result;
 import com.calteto.artecard.network.ErrorResponse;
@@ -155,7 +156,7 @@ public class ResetPasswordFragment extends BaseFragment implements BackSupportFr
                             Result result = resultResponse.getResult();
                             // Success needs both the string code "200" and the success flag.
                             // Either one alone is treated as an error.
-                            if ("200".equals(result.getCode()) && result.getSuccess()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess()) {
                                 /* Reset requested */
                                 successfullyRequestedReset();
                             } else {
@@ -212,7 +213,7 @@ public class ResetPasswordFragment extends BaseFragment implements BackSupportFr
                 // Only code "12" has its own message. Every other code, and any unknown one, falls
                 // back to the generic message.
                 switch (code) {
-                    case "12":
+                    case Constants.USERNAME_NOT_FOUND:
                         /* Mail not existing */
                         baseActivity.showError(getString(R.string.generic_error_title), getString(R.string.username_not_found));
                         break;

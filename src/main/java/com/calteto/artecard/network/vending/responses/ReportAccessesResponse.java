@@ -1,6 +1,7 @@
 package com.calteto.artecard.network.vending.responses;
 
 import com.google.gson.annotations.SerializedName;
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.model.Access;
 import com.calteto.artecard.model.Result;
 
@@ -40,7 +41,7 @@ public class ReportAccessesResponse {
         }
         List<Access> listaFiltrata = new ArrayList<>();
         for (Access accesso : this.listaAccessi) {
-            if (!"02".equals(accesso.getCodStatoAccesso())) {
+            if (!Constants.ACCESSO_NON_CONSENTITO.equals(accesso.getCodStatoAccesso())) {
                 listaFiltrata.add(accesso);
             }
         }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.R;
 import com.calteto.artecard.model.AccessDetail;
 import com.calteto.artecard.model.PlaceAccess;
@@ -32,7 +33,7 @@ public class AccessDetailAdapter extends RecyclerView.Adapter {
         this.accessDetail = accessDetail;
         layoutID = R.layout.item_pass_places;
         // Starts on "01", which reads from getAccessiInclusi until setAccessType changes it.
-        accessType = "01";
+        accessType = Constants.ACCESSO_CONSENTITO;
     }
 
     @Override
@@ -61,7 +62,7 @@ public class AccessDetailAdapter extends RecyclerView.Adapter {
                     }
         }
         else {
-            if (accessType.equals("03"))
+            if (accessType.equals(Constants.ACCESSO_RIDOTTO))
                 placeAccess = accessDetail.getAccessiRidotti().getListaLuoghi().get(position);
             else
                 placeAccess = accessDetail.getAccessiInclusi().getListaLuoghi().get(position);
@@ -76,7 +77,7 @@ public class AccessDetailAdapter extends RecyclerView.Adapter {
         int count = 0;
         try {
             List<PlaceAccess> placeAccessList;
-            if (accessType.equals("03"))
+            if (accessType.equals(Constants.ACCESSO_RIDOTTO))
                 placeAccessList = accessDetail.getAccessiRidotti().getListaLuoghi();
             else
                 placeAccessList = accessDetail.getAccessiInclusi().getListaLuoghi();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.R;
 import com.calteto.artecard.model.AccessDetail;
 import com.calteto.artecard.model.Minicircuito;
@@ -35,7 +36,7 @@ public class AccessDetailAdapterParallax extends BaseAdapter {
         this.fragment = fragment;
         this.accessDetail = accessDetail;
         layoutID = R.layout.item_pass_places;
-        accessType = "01";
+        accessType = Constants.ACCESSO_CONSENTITO;
     }
 
     public void setAccessType(String accessType)
@@ -50,7 +51,7 @@ public class AccessDetailAdapterParallax extends BaseAdapter {
         int count = 0;
         try {
             List<PlaceAccess> placeAccessList;
-            if (accessType.equals("03"))
+            if (accessType.equals(Constants.ACCESSO_RIDOTTO))
                 placeAccessList = accessDetail.getAccessiRidotti().getListaLuoghi();
             else
                 placeAccessList = accessDetail.getAccessiInclusi().getListaLuoghi();
@@ -81,7 +82,7 @@ public class AccessDetailAdapterParallax extends BaseAdapter {
                         // check if a reduced place is already present at this position
                         if (placeAccessR != null && ((PlaceAccess)placeAccess).getIdSito() == placeAccessR.getIdSito()) {
                             placeAccess = accessDetail.getAccessiRidotti().getListaLuoghi().get(position);
-                            ((PlaceAccess)placeAccess).setAccessType("03");
+                            ((PlaceAccess)placeAccess).setAccessType(Constants.ACCESSO_RIDOTTO);
                         }
                         else {
                             // search in reduced places the place with the same site id
@@ -92,7 +93,7 @@ public class AccessDetailAdapterParallax extends BaseAdapter {
                             for (PlaceAccess placeAccess1 : accessDetail.getAccessiRidotti().getListaLuoghi()) {
                                 if (placeAccess1.getIdSito() == placeAccessI.getIdSito()) {
                                     placeAccess = placeAccess1;
-                                    ((PlaceAccess) placeAccess).setAccessType("03");
+                                    ((PlaceAccess) placeAccess).setAccessType(Constants.ACCESSO_RIDOTTO);
                                     // The first getAccessiRidotti entry with the same getIdSito
                                     // wins.
                                     break;
@@ -100,22 +101,22 @@ public class AccessDetailAdapterParallax extends BaseAdapter {
                             }
                             if (placeAccess == null) {
                                 placeAccess = accessDetail.getAccessiInclusi().getListaLuoghi().get(position);
-                                ((PlaceAccess)placeAccess).setAccessType("01");
+                                ((PlaceAccess)placeAccess).setAccessType(Constants.ACCESSO_CONSENTITO);
                             }
                         }
                     }
                     else {
                         placeAccess = accessDetail.getAccessiInclusi().getListaLuoghi().get(position);
-                        ((PlaceAccess)placeAccess).setAccessType("01");
+                        ((PlaceAccess)placeAccess).setAccessType(Constants.ACCESSO_CONSENTITO);
                     }
                 else {
                     placeAccess = accessDetail.getAccessiInclusi().getListaLuoghi().get(position);
-                    ((PlaceAccess)placeAccess).setAccessType("01");
+                    ((PlaceAccess)placeAccess).setAccessType(Constants.ACCESSO_CONSENTITO);
                 }
             }
             else {
                 List<PlaceAccess> placeAccessList;
-                if (accessType.equals("03"))
+                if (accessType.equals(Constants.ACCESSO_RIDOTTO))
                     placeAccessList = accessDetail.getAccessiRidotti().getListaLuoghi();
                 else
                     placeAccessList = accessDetail.getAccessiInclusi().getListaLuoghi();
@@ -157,7 +158,7 @@ public class AccessDetailAdapterParallax extends BaseAdapter {
 
             sitoView.setText(placeAccess.getDescrizioneSito());
             // Minicircuits are shown only for types containing "01", that is "01" and "01_03".
-            if(accessType.contains("01") && placeAccess.getListaMinicircuiti() != null  && !placeAccess.getListaMinicircuiti().isEmpty()) {
+            if(accessType.contains(Constants.ACCESSO_CONSENTITO) && placeAccess.getListaMinicircuiti() != null  && !placeAccess.getListaMinicircuiti().isEmpty()) {
                 String minicircuits = fragment.getString(R.string.minicircuit) + " ";
                 for (Minicircuito minicircuito : placeAccess.getListaMinicircuiti()) {
                     // Each name falls back to getNome when getDescrizione is null; the names are
@@ -187,11 +188,11 @@ public class AccessDetailAdapterParallax extends BaseAdapter {
                 // In "01_03" the plural follows the stamp set by getItem; otherwise it follows
                 // accessType.
                 if (accessType.equals("01_03")) {
-                    if (placeAccess.getAccessType().equals("03"))
+                    if (placeAccess.getAccessType().equals(Constants.ACCESSO_RIDOTTO))
                         plural = R.plurals.numberReducedAccesses;
                 }
                 else
-                if (accessType.equals("03"))
+                if (accessType.equals(Constants.ACCESSO_RIDOTTO))
                     plural = R.plurals.numberReducedAccesses;
 
                 // numeroAccessi both selects the plural form and fills the format argument.

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.R;
 import com.calteto.artecard.model.Minicircuito;
 import com.calteto.artecard.model.PlaceAccess;
@@ -64,7 +65,7 @@ public class AccessDetailViewHolder extends RecyclerView.ViewHolder {
         // Zero or fewer accesses hide the count with INVISIBLE, so the row keeps its layout.
         if (numeroAccessi > 0) {
             String ingressoStr = fragment.getResources().getQuantityString(
-                    (accessType.equals("03")) ? R.plurals.numberReducedAccesses : R.plurals.numberFreeAccesses,
+                    (accessType.equals(Constants.ACCESSO_RIDOTTO)) ? R.plurals.numberReducedAccesses : R.plurals.numberFreeAccesses,
                     numeroAccessi, numeroAccessi);
             ingressi.setText(ingressoStr);
             ingressi.setVisibility(View.VISIBLE);

@@ -377,7 +377,7 @@ public class MyPassDetail extends BaseFragment implements PageFragment {
                         if (response.isSuccessful()) {
                             Result result = response.body().getResult();
                             // Success needs both result code "200" and the success flag.
-                            if ("200".equals(result.getCode()) && result.getSuccess()) {
+                            if (Constants.OK_CODE.equals(result.getCode()) && result.getSuccess()) {
                                 // Reload data
                                 if (mainActivity instanceof Reloadable)
                                     mainActivity.reload();

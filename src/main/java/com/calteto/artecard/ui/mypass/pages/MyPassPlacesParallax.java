@@ -183,12 +183,12 @@ public class MyPassPlacesParallax extends BaseFragment implements PageFragment {
                                 // The inclusi tab lists type "01" and shows the minicircuit
                                 // button.
                                 if (i == R.id.inclusiButton) {
-                                    adapter.setAccessType("01");
+                                    adapter.setAccessType(Constants.ACCESSO_CONSENTITO);
                                     minicircuitiButton.setVisibility(View.VISIBLE);
                                     minicircuitiButton.setClickable(true);
                                     minicircuitiButton.setFocusable(true);
                                 } else if (i == R.id.ridottiButton) {
-                                    adapter.setAccessType("03");
+                                    adapter.setAccessType(Constants.ACCESSO_RIDOTTO);
                                     // INVISIBLE, not GONE, keeps the button's space so the header
                                     // does not shift between tabs. Disabling click and focus stops
                                     // the hidden button from reacting.

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.calteto.artecard.Constants;
 import com.calteto.artecard.R;
 import com.calteto.artecard.model.Museum;
 import com.calteto.artecard.model.MuseumCircuit;
@@ -42,7 +43,7 @@ public class MuseumListAdapterParallax extends BaseAdapter {
         this.museumList = museumList;
         layoutID = R.layout.item_pass_places;
         // Defaults to "01", so mini circuits are shown until updateList passes another type.
-        listType = "01";
+        listType = Constants.ACCESSO_CONSENTITO;
     }
 
     public List<Museum> getMuseumList() {
@@ -104,7 +105,7 @@ public class MuseumListAdapterParallax extends BaseAdapter {
         List<MuseumCircuit> miniCircuitList = museum.getListaMinicircuiti();
 
         // Mini circuits are shown only for list type "01"
-        if (miniCircuitList != null && !miniCircuitList.isEmpty() && listType.equals("01")) {
+        if (miniCircuitList != null && !miniCircuitList.isEmpty() && listType.equals(Constants.ACCESSO_CONSENTITO)) {
 
             sito.setMinLines(1);
             List<String> miniCircuitToStr = new ArrayList<>();
