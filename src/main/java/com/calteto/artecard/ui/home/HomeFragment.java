@@ -186,22 +186,22 @@ public class HomeFragment extends BaseFragment implements Reloadable {
         mainActivity.showMessengerButton();
 
         toolbarLogo = getView().findViewById(R.id.toolbar_logo);
-        passView = (RecyclerView) getView().findViewById(R.id.passView);
-        eventSubscriptionsView = (RecyclerView) getView().findViewById(R.id.eventSubscriptionsView);
-        eventsView = (RecyclerView) getView().findViewById(R.id.recyclerView);
+        passView = getView().findViewById(R.id.passView);
+        eventSubscriptionsView = getView().findViewById(R.id.eventSubscriptionsView);
+        eventsView = getView().findViewById(R.id.recyclerView);
 
-        buttonPassShowAll = (TextView) getView().findViewById(R.id.buttonPassShowAll);
-        buttonEventSubscriptionShowAll = (TextView) getView().findViewById(R.id.buttonEventSubscriptionsShowAll);
-        buttonEventsShowAll = (TextView) getView().findViewById(R.id.buttonEventsShowAll);
-        buttonPlaceOfCultureShowAll = (TextView) getView().findViewById(R.id.buttonPlaceOfCultureShowAll);
-        poc1CardLayout = (FrameLayout) getView().findViewById(R.id.poc1CardLayout);
-        poc2CardLayout = (FrameLayout) getView().findViewById(R.id.poc2CardLayout);
-        poc3CardLayout = (FrameLayout) getView().findViewById(R.id.poc3CardLayout);
-        poc4CardLayout = (FrameLayout) getView().findViewById(R.id.poc4CardLayout);
+        buttonPassShowAll = getView().findViewById(R.id.buttonPassShowAll);
+        buttonEventSubscriptionShowAll = getView().findViewById(R.id.buttonEventSubscriptionsShowAll);
+        buttonEventsShowAll = getView().findViewById(R.id.buttonEventsShowAll);
+        buttonPlaceOfCultureShowAll = getView().findViewById(R.id.buttonPlaceOfCultureShowAll);
+        poc1CardLayout = getView().findViewById(R.id.poc1CardLayout);
+        poc2CardLayout = getView().findViewById(R.id.poc2CardLayout);
+        poc3CardLayout = getView().findViewById(R.id.poc3CardLayout);
+        poc4CardLayout = getView().findViewById(R.id.poc4CardLayout);
 
-        noEventsLayout = (View) getView().findViewById(R.id.noEventsLayout);
+        noEventsLayout = getView().findViewById(R.id.noEventsLayout);
 
-        homeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.homeRefreshLayout);
+        homeRefreshLayout = getView().findViewById(R.id.homeRefreshLayout);
 
         homeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -353,9 +353,9 @@ public class HomeFragment extends BaseFragment implements Reloadable {
             final PlaceOfCulture placeOfCulture1 = placeOfCultureList.get(0);
             // Card images are looked up inside their card layout. Names and addresses are looked
             // up in the whole fragment view, so their ids must be unique across the cards.
-            ImageView poc1CardImage = (ImageView) poc1CardLayout.findViewById(R.id.poc1CardImage);
-            TextView poc1Address = (TextView) getView().findViewById(R.id.poc1Address);
-            TextView poc1Name = (TextView) getView().findViewById(R.id.poc1Name);
+            ImageView poc1CardImage = poc1CardLayout.findViewById(R.id.poc1CardImage);
+            TextView poc1Address = getView().findViewById(R.id.poc1Address);
+            TextView poc1Name = getView().findViewById(R.id.poc1Name);
 
             if (placeOfCulture1.getImage() != null && !placeOfCulture1.getImage().isEmpty())
                 Picasso.get()
@@ -385,9 +385,9 @@ public class HomeFragment extends BaseFragment implements Reloadable {
             poc1Name.setOnClickListener(v -> PlaceOfCultureDetailsActivity.show(mainActivity, placeOfCulture1));
 
             final PlaceOfCulture placeOfCulture2 = placeOfCultureList.get(1);
-            ImageView poc2CardImage = (ImageView) poc2CardLayout.findViewById(R.id.poc2CardImage);
-            TextView poc2Address = (TextView) getView().findViewById(R.id.poc2Address);
-            TextView poc2Name = (TextView) getView().findViewById(R.id.poc2Name);
+            ImageView poc2CardImage = poc2CardLayout.findViewById(R.id.poc2CardImage);
+            TextView poc2Address = getView().findViewById(R.id.poc2Address);
+            TextView poc2Name = getView().findViewById(R.id.poc2Name);
 
             if (placeOfCulture2.getImage() != null && !placeOfCulture2.getImage().isEmpty())
                 Picasso.get()
@@ -414,9 +414,9 @@ public class HomeFragment extends BaseFragment implements Reloadable {
             poc2Name.setOnClickListener(v -> PlaceOfCultureDetailsActivity.show(mainActivity, placeOfCulture2));
 
             final PlaceOfCulture placeOfCulture3 = placeOfCultureList.get(2);
-            ImageView poc3CardImage = (ImageView) poc3CardLayout.findViewById(R.id.poc3CardImage);
-            TextView poc3Address = (TextView) getView().findViewById(R.id.poc3Address);
-            TextView poc3Name = (TextView) getView().findViewById(R.id.poc3Name);
+            ImageView poc3CardImage = poc3CardLayout.findViewById(R.id.poc3CardImage);
+            TextView poc3Address = getView().findViewById(R.id.poc3Address);
+            TextView poc3Name = getView().findViewById(R.id.poc3Name);
 
             if (placeOfCulture3.getImage() != null && !placeOfCulture3.getImage().isEmpty())
                 Picasso.get()
@@ -444,9 +444,9 @@ public class HomeFragment extends BaseFragment implements Reloadable {
             poc3Name.setOnClickListener(v -> PlaceOfCultureDetailsActivity.show(mainActivity, placeOfCulture3));
 
             final PlaceOfCulture placeOfCulture4 = placeOfCultureList.get(3);
-            ImageView poc4CardImage = (ImageView) poc4CardLayout.findViewById(R.id.poc4CardImage);
-            TextView poc4Address = (TextView) getView().findViewById(R.id.poc4Address);
-            TextView poc4Name = (TextView) getView().findViewById(R.id.poc4Name);
+            ImageView poc4CardImage = poc4CardLayout.findViewById(R.id.poc4CardImage);
+            TextView poc4Address = getView().findViewById(R.id.poc4Address);
+            TextView poc4Name = getView().findViewById(R.id.poc4Name);
 
             if (placeOfCulture4.getImage() != null && !placeOfCulture4.getImage().isEmpty())
                 Picasso.get()
@@ -518,7 +518,7 @@ public class HomeFragment extends BaseFragment implements Reloadable {
         // preparation.
         MenuItem bellMenuItem = menu.findItem(R.id.view_cart);
 
-        badgeView = (ImageBadgeView)bellMenuItem.getActionView().findViewById(R.id.cart_icon);
+        badgeView = bellMenuItem.getActionView().findViewById(R.id.cart_icon);
         // Shows the current count straight away. The observer only reports later changes.
         badgeView.setBadgeValue(Cart.getInstance().getTotalCount().getValue());
         Observer observer = new Observer<Integer>(){

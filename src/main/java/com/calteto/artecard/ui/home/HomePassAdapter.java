@@ -59,11 +59,11 @@ public class HomePassAdapter extends RecyclerView.Adapter<HomePassAdapter.HomePa
         }
 
         private void bind(final Pass pass) {
-            ImageView immaginePass = (ImageView) itemView.findViewById(R.id.immaginePass);
-            TextView nomePass = (TextView) itemView.findViewById(R.id.nomePass);
-            TextView descrizionePass = (TextView) itemView.findViewById(R.id.descrizionePass);
-            TextView prezzoPass = (TextView) itemView.findViewById(R.id.prezzoPass);
-            Button aggiungiButton = (Button) itemView.findViewById(R.id.aggiungiButton);
+            ImageView immaginePass = itemView.findViewById(R.id.immaginePass);
+            TextView nomePass = itemView.findViewById(R.id.nomePass);
+            TextView descrizionePass = itemView.findViewById(R.id.descrizionePass);
+            TextView prezzoPass = itemView.findViewById(R.id.prezzoPass);
+            Button aggiungiButton = itemView.findViewById(R.id.aggiungiButton);
 
             // Resets the image first so a recycled row does not show the previous pass's image
             // while the new one loads.

@@ -65,11 +65,11 @@ public class HomeSubscriptionsAdapter extends RecyclerView.Adapter<HomeSubscript
 
 		private void bind(final Pass pass)
 		{
-			final ImageView immaginePass = (ImageView) itemView.findViewById(R.id.immaginePass);
-			TextView nomePass = (TextView) itemView.findViewById(R.id.nomePass);
-			TextView descrizionePass = (TextView) itemView.findViewById(R.id.descrizionePass);
-			TextView prezzoPass = (TextView) itemView.findViewById(R.id.prezzoPass);
-			Button button = (Button) itemView.findViewById(R.id.aggiungiButton);
+			final ImageView immaginePass = itemView.findViewById(R.id.immaginePass);
+			TextView nomePass = itemView.findViewById(R.id.nomePass);
+			TextView descrizionePass = itemView.findViewById(R.id.descrizionePass);
+			TextView prezzoPass = itemView.findViewById(R.id.prezzoPass);
+			Button button = itemView.findViewById(R.id.aggiungiButton);
 			// Reset to the placeholder first, so a recycled row does not show the previous pass's
 			// image while the new one loads.
 			immaginePass.setImageResource(R.mipmap.card_mock);

@@ -152,19 +152,19 @@ public class LoginFragment extends BaseFragment
 
     private void initComponents(View view)
     {
-        loginDetail = (TextView) view.findViewById(R.id.loginDetail);
+        loginDetail = view.findViewById(R.id.loginDetail);
 
         // A string resource given by the caller replaces the default explanation.
         if(customStringID != -1){
             loginDetail.setText(customStringID);
         }
 
-        emailView = (TextInputLayout) view.findViewById(R.id.emailView);
-        passwordView = (TextInputLayout) view.findViewById(R.id.passwordView);
-        emailInput = (TextInputEditText) view.findViewById(R.id.emailInput);
-        passwordInput = (TextInputEditText) view.findViewById(R.id.passwordInput);
+        emailView = view.findViewById(R.id.emailView);
+        passwordView = view.findViewById(R.id.passwordView);
+        emailInput = view.findViewById(R.id.emailInput);
+        passwordInput = view.findViewById(R.id.passwordInput);
 
-        loginButton = (Button) view.findViewById(R.id.loginButton);
+        loginButton = view.findViewById(R.id.loginButton);
         loginButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -177,7 +177,7 @@ public class LoginFragment extends BaseFragment
             }
         });
 
-        forgotPasswordButton = (TextView) view.findViewById(R.id.forgotPasswordButton);
+        forgotPasswordButton = view.findViewById(R.id.forgotPasswordButton);
         SpannableString content = new SpannableString(getString(R.string.forgot_password));
         // The whole text is underlined so it reads as a link.
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -194,7 +194,7 @@ public class LoginFragment extends BaseFragment
             }
         });
 
-        signupButton = (Button) view.findViewById(R.id.registerButton);
+        signupButton = view.findViewById(R.id.registerButton);
         signupButton.setOnClickListener(new View.OnClickListener()
         {
             @Override

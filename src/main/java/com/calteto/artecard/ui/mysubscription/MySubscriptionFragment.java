@@ -84,15 +84,15 @@ public class MySubscriptionFragment extends PrivateFragment implements Reloadabl
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_my_subscription, container, false);
 
-        mySubscriptionRefresh = (SwipeRefreshLayout) view.findViewById(R.id.mySubscriptionRefresh);
+        mySubscriptionRefresh = view.findViewById(R.id.mySubscriptionRefresh);
         mySubscriptionRefresh.setOnRefreshListener(() -> {
             refresh();
         });
-        welcomeView = (TextView) view.findViewById(R.id.welcomeText);
-        usernameView = (TextView) view.findViewById(R.id.userText);
+        welcomeView = view.findViewById(R.id.welcomeText);
+        usernameView = view.findViewById(R.id.userText);
 
         emptyLayout = view.findViewById(R.id.empty_content);
-        buySubscriptionButton = (Button) view.findViewById(R.id.buySubscriptionButton);
+        buySubscriptionButton = view.findViewById(R.id.buySubscriptionButton);
         buySubscriptionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class MySubscriptionFragment extends PrivateFragment implements Reloadabl
             }
         });
         subscriptionLayout = view.findViewById(R.id.list_content);
-        mySubscriptionList  = (RecyclerView) view.findViewById(R.id.mySubscriptionListView);
+        mySubscriptionList  = view.findViewById(R.id.mySubscriptionListView);
         mySubscriptionList.setHasFixedSize(true);
 
         if (getContainerActivity() instanceof MainActivity) {

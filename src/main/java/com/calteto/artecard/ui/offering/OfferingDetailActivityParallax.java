@@ -70,7 +70,7 @@ public class OfferingDetailActivityParallax extends BaseActivity {
     }
 
     private void initToolBar() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -78,7 +78,7 @@ public class OfferingDetailActivityParallax extends BaseActivity {
     }
 
     private void initViews() {
-        this.collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        this.collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         this.backdrop = findViewById(R.id.backdrop);
         ViewUtils.resizeImageView(this, this.backdrop, 0.46);
 
@@ -237,7 +237,7 @@ public class OfferingDetailActivityParallax extends BaseActivity {
         View badgeLayout = menu.findItem(R.id.view_cart).getActionView();
         badgeView = badgeLayout.findViewById(R.id.cart_icon);
 
-        badgeView.setBadgeValue((Integer) Cart.getInstance().getTotalCount().getValue());
+        badgeView.setBadgeValue(Cart.getInstance().getTotalCount().getValue());
 
         Observer<Integer> totalListener = new Observer<Integer>() {
 

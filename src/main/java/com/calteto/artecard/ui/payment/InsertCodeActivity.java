@@ -73,10 +73,10 @@ public class InsertCodeActivity extends PrivateFragment implements CartStepFragm
 
     private void initViews() {
 
-        codeView = (TextInputLayout) getView().findViewById(R.id.codeView);
-        codeInput = (TextInputEditText) getView().findViewById(R.id.codeInput);
+        codeView = getView().findViewById(R.id.codeView);
+        codeInput = getView().findViewById(R.id.codeInput);
 
-        applyButton = (Button) getView().findViewById(R.id.applyButton);
+        applyButton = getView().findViewById(R.id.applyButton);
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class InsertCodeActivity extends PrivateFragment implements CartStepFragm
             }
         });
 
-        cancelButton = (Button) getView().findViewById(R.id.cancelButton);
+        cancelButton = getView().findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

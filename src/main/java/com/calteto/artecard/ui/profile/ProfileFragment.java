@@ -218,24 +218,24 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
             mainActivity.hideMessengerButton();
         }
 
-        profileCartDetail = (TextView) getView().findViewById(R.id.profileCartDetail);
+        profileCartDetail = getView().findViewById(R.id.profileCartDetail);
 
-        profileRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.profileRefreshView);
+        profileRefreshLayout = getView().findViewById(R.id.profileRefreshView);
         profileRefreshLayout.setOnRefreshListener(() -> reload());
 
-        userHeader = (View) getView().findViewById(R.id.userHeader);
-        usernameText = (TextView) getView().findViewById(R.id.username);
+        userHeader = getView().findViewById(R.id.userHeader);
+        usernameText = getView().findViewById(R.id.username);
 
-        changePasswordButton = (TextView) getView().findViewById(R.id.changePasswordButton);
+        changePasswordButton = getView().findViewById(R.id.changePasswordButton);
 
-        nameLayout = (TextInputLayout) getView().findViewById(R.id.nameLayout);
-        nameText = (TextInputEditText) getView().findViewById(R.id.nameText);
+        nameLayout = getView().findViewById(R.id.nameLayout);
+        nameText = getView().findViewById(R.id.nameText);
 
-        surnameLayout = (TextInputLayout) getView().findViewById(R.id.surnameLayout);
-        surnameText = (TextInputEditText) getView().findViewById(R.id.surnameText);
+        surnameLayout = getView().findViewById(R.id.surnameLayout);
+        surnameText = getView().findViewById(R.id.surnameText);
 
-        genderLayout = (TextInputLayout) getView().findViewById(R.id.genderLayout);
-        genderText = (AutoCompleteTextView) getView().findViewById(R.id.genderText);
+        genderLayout = getView().findViewById(R.id.genderLayout);
+        genderText = getView().findViewById(R.id.genderText);
         genderText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -247,8 +247,8 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
         ArrayAdapter<String> adapterGenders = new ArrayAdapter<String>(getContext(), R.layout.item_dropdown, valuesGender);
         genderText.setAdapter(adapterGenders);
 
-        dateBirthLayout = (TextInputLayout) getView().findViewById(R.id.dateBirthLayout);
-        dateBirthText = (EditText) getView().findViewById(R.id.dateBirthInput);
+        dateBirthLayout = getView().findViewById(R.id.dateBirthLayout);
+        dateBirthText = getView().findViewById(R.id.dateBirthInput);
         // TYPE_NULL keeps the keyboard closed. The touch handler consumes every event and opens
         // the picker on ACTION_DOWN only.
         dateBirthText.setInputType(InputType.TYPE_NULL);
@@ -271,8 +271,8 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
             }
         });
 
-        nationalityLayout = (TextInputLayout) getView().findViewById(R.id.nationalityLayout);
-        nationalityText = (AutoCompleteTextView) getView().findViewById(R.id.nationalityText);
+        nationalityLayout = getView().findViewById(R.id.nationalityLayout);
+        nationalityText = getView().findViewById(R.id.nationalityText);
         nationalityText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -285,8 +285,8 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
             }
         });
 
-        citizenshipLayout = (TextInputLayout) getView().findViewById(R.id.citizenshipLayout);
-        citizenshipText = (AutoCompleteTextView) getView().findViewById(R.id.citizenshipText);
+        citizenshipLayout = getView().findViewById(R.id.citizenshipLayout);
+        citizenshipText = getView().findViewById(R.id.citizenshipText);
         citizenshipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -297,8 +297,8 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
             }
         });
 
-        countryLayout = (TextInputLayout) getView().findViewById(R.id.countryLayout);
-        countryText = (AutoCompleteTextView) getView().findViewById(R.id.countryText);
+        countryLayout = getView().findViewById(R.id.countryLayout);
+        countryText = getView().findViewById(R.id.countryText);
         countryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -347,8 +347,8 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
             }
         });
 
-        municipalityLayout = (TextInputLayout) getView().findViewById(R.id.municipalityLayout);
-        municipalityText = (AutoCompleteTextView) getView().findViewById(R.id.municipalityText);
+        municipalityLayout = getView().findViewById(R.id.municipalityLayout);
+        municipalityText = getView().findViewById(R.id.municipalityText);
         // Suggestions start at three characters, which matches the three-letter server query in
         // callMunicipalityService.
         municipalityText.setThreshold(3);
@@ -377,16 +377,16 @@ public class ProfileFragment extends PrivateFragment implements CartStepFragment
             }
         });
 
-        localityLayout = (TextInputLayout) getView().findViewById(R.id.localityLayout);
-        localityText = (TextInputEditText) getView().findViewById(R.id.localityText);
+        localityLayout = getView().findViewById(R.id.localityLayout);
+        localityText = getView().findViewById(R.id.localityText);
 
-        legalDescription = (TextView) getView().findViewById(R.id.readHereText);
-        dataManagementSwitch = (Switch) getView().findViewById(R.id.dataManagementSwitch);
-        dataSharingSwitch = (Switch) getView().findViewById(R.id.dataSharingSwitch);
-        categorySwitch = (Switch) getView().findViewById(R.id.categorySwitch);
+        legalDescription = getView().findViewById(R.id.readHereText);
+        dataManagementSwitch = getView().findViewById(R.id.dataManagementSwitch);
+        dataSharingSwitch = getView().findViewById(R.id.dataSharingSwitch);
+        categorySwitch = getView().findViewById(R.id.categorySwitch);
 
-        confirmLayout = (View) getView().findViewById(R.id.confirmLayout);
-        confirmButton = (Button) getView().findViewById(R.id.confirmButton);
+        confirmLayout = getView().findViewById(R.id.confirmLayout);
+        confirmButton = getView().findViewById(R.id.confirmButton);
 
 
         String termini = getResources().getString(R.string.terms_service);

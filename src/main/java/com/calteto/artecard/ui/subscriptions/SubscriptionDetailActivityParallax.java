@@ -137,7 +137,7 @@ public class SubscriptionDetailActivityParallax extends BaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.view_cart);
-        badgeView = (ImageBadgeView) item.getActionView().findViewById(R.id.cart_icon);
+        badgeView = item.getActionView().findViewById(R.id.cart_icon);
         // The badge is seeded with the current cart count. The observer below keeps it in step
         // with later changes while this activity is active.
         badgeView.setBadgeValue(Cart.getInstance().getTotalCount().getValue());

@@ -130,7 +130,7 @@ public class SubscriptionsFragment extends BaseFragment implements Reloadable {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.view_cart);
-        badgeView = (ImageBadgeView) item.getActionView().findViewById(R.id.cart_icon);
+        badgeView = item.getActionView().findViewById(R.id.cart_icon);
         // The badge starts from the current count, and the observer, tied to this fragment's
         // lifecycle, follows later changes.
         badgeView.setBadgeValue(Cart.getInstance().getTotalCount().getValue());

@@ -152,9 +152,9 @@ public class AccessDetailAdapterParallax extends BaseAdapter {
         // Each getItem call reruns the lookup, and in "01_03" it stamps the access type again.
         if (getItem(position) != null) {
             PlaceAccess placeAccess = (PlaceAccess) getItem(position);
-            TextView sitoView = (TextView) convertView.findViewById(R.id.sito);
-            TextView minicircuitoView = (TextView) convertView.findViewById(R.id.minicircuito);
-            TextView ingressiView = (TextView) convertView.findViewById(R.id.ingressi);
+            TextView sitoView = convertView.findViewById(R.id.sito);
+            TextView minicircuitoView = convertView.findViewById(R.id.minicircuito);
+            TextView ingressiView = convertView.findViewById(R.id.ingressi);
 
             sitoView.setText(placeAccess.getDescrizioneSito());
             // Minicircuits are shown only for types containing "01", that is "01" and "01_03".

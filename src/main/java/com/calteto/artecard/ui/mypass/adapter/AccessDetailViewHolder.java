@@ -32,9 +32,9 @@ public class AccessDetailViewHolder extends RecyclerView.ViewHolder {
         this.activity = activity;
         this.fragment = fragment;
 
-        sitoAccesso = (TextView)view.findViewById(R.id.sito);
-        minicircuito = (TextView)view.findViewById(R.id.minicircuito);
-        ingressi = (TextView)view.findViewById(R.id.ingressi);
+        sitoAccesso = view.findViewById(R.id.sito);
+        minicircuito = view.findViewById(R.id.minicircuito);
+        ingressi = view.findViewById(R.id.ingressi);
     }
 
     /**

@@ -28,7 +28,7 @@ public class AccessViewHolder extends RecyclerView.ViewHolder {
         this.activity = activity;
         this.fragment = fragment;
 
-        sitoAccesso = (TextView)view.findViewById(R.id.sitoAccesso);
+        sitoAccesso = view.findViewById(R.id.sitoAccesso);
     }
 
     public void bindAccess(Access access)

@@ -37,10 +37,10 @@ public class MyPassViewHolder extends RecyclerView.ViewHolder {
         this.activity = activity;
         this.fragment = fragment;
 
-        passView = (LinearLayout)view.findViewById(R.id.passView);
-        passNameView = (TextView)view.findViewById(R.id.passName);
-        passDescriptionView = (TextView)view.findViewById(R.id.passDescription);
-        immaginePass = (ImageView)view.findViewById(R.id.immaginePass);
+        passView = view.findViewById(R.id.passView);
+        passNameView = view.findViewById(R.id.passName);
+        passDescriptionView = view.findViewById(R.id.passDescription);
+        immaginePass = view.findViewById(R.id.immaginePass);
 
     }
 

@@ -101,16 +101,16 @@ public class MyPassPlacesParallax extends BaseFragment implements PageFragment {
 
         // initializing views
         headerTop = view.findViewById(R.id.headerTop);
-        passName = (TextView) view.findViewById(R.id.passName);
-        passDescription = (TextView) view.findViewById(R.id.passDescription);
-        passDetails = (TextView) view.findViewById(R.id.passDetails);
-        minicircuitiUnicoButton = (TextView) view.findViewById(R.id.minicircuitiUnicoButton);
-        minicircuitiButton = (TextView) view.findViewById(R.id.minicircuitiButton);
+        passName = view.findViewById(R.id.passName);
+        passDescription = view.findViewById(R.id.passDescription);
+        passDetails = view.findViewById(R.id.passDetails);
+        minicircuitiUnicoButton = view.findViewById(R.id.minicircuitiUnicoButton);
+        minicircuitiButton = view.findViewById(R.id.minicircuitiButton);
         ingressiLayout = view.findViewById(R.id.ingressiLayout);
-        ingressiRadioGroup = (RadioGroup) view.findViewById(R.id.ingressiRadioGroup);
-        freeCounter = (TextView) view.findViewById(R.id.freeCounter);
+        ingressiRadioGroup = view.findViewById(R.id.ingressiRadioGroup);
+        freeCounter = view.findViewById(R.id.freeCounter);
         ingressiRimanentiLayout = view.findViewById(R.id.ingressiRimanentiLayout);
-        containerLayout = (FrameLayout) view.findViewById(R.id.layout_container);
+        containerLayout = view.findViewById(R.id.layout_container);
         fixedHeaderLayout = view.findViewById(R.id.fixedHeaderLayout);
         filler = view.findViewById(R.id.filler);
 
@@ -125,7 +125,7 @@ public class MyPassPlacesParallax extends BaseFragment implements PageFragment {
             }
         }
 
-        placesRefresh = (StikkyListSwipeLayout) view.findViewById(R.id.placesRefresh);
+        placesRefresh = view.findViewById(R.id.placesRefresh);
         // A refresh only reloads when the host activity implements Reloadable. When mainActivity
         // is null after onDetach, the check is false and nothing happens.
         placesRefresh.setOnRefreshListener(() -> {
@@ -135,7 +135,7 @@ public class MyPassPlacesParallax extends BaseFragment implements PageFragment {
         });
 
         // setting up listview
-        listView = (ListView) view.findViewById(R.id.placesListView);
+        listView = view.findViewById(R.id.placesListView);
 
         // Setting the list adapter
         if (accessDetail != null) {
@@ -177,7 +177,7 @@ public class MyPassPlacesParallax extends BaseFragment implements PageFragment {
                     ingressiRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                            RadioButton checkedRadioButton = (RadioButton) radioGroup.findViewById(i);
+                            RadioButton checkedRadioButton = radioGroup.findViewById(i);
                             boolean isChecked = checkedRadioButton.isChecked();
                             if (isChecked) {
                                 // The inclusi tab lists type "01" and shows the minicircuit

@@ -35,9 +35,9 @@ public class MySubscriptionViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.activity = activity;
         this.fragment = fragment;
-        passView = (LinearLayout) itemView.findViewById(R.id.passView);
-        passNameView = (TextView) itemView.findViewById(R.id.passName);
-        immaginePass = (ImageView) itemView.findViewById(R.id.immaginePass);
+        passView = itemView.findViewById(R.id.passView);
+        passNameView = itemView.findViewById(R.id.passName);
+        immaginePass = itemView.findViewById(R.id.immaginePass);
     }
 
 
