@@ -22,7 +22,7 @@ import com.calteto.artecard.R;
 public class LoginFragment extends BaseFragment {
 
     private EditText email, password;
-    private Button loging;
+    private Button login;
     private TextView forgotPassword, signin;
 
     @Nullable
@@ -41,7 +41,7 @@ public class LoginFragment extends BaseFragment {
 
         // The snackbar is shown only for invalid input; checkDataEntered has already set the
         // per-field errors.
-        loging.setOnClickListener(view1 -> {
+        login.setOnClickListener(view1 -> {
             if(!checkDataEntered()) {
                 Snackbar.make(view, getString(R.string.check_fields), Snackbar.LENGTH_SHORT)
                         .show();
@@ -58,8 +58,7 @@ public class LoginFragment extends BaseFragment {
     private void initComponent(View view) {
         email = view.findViewById(R.id.email);
         password = view.findViewById(R.id.password);
-        loging = view.findViewById(R.id.login);
-        password = view.findViewById(R.id.password);
+        login = view.findViewById(R.id.login);
         forgotPassword = view.findViewById(R.id.forgotPassword);
         signin = view.findViewById(R.id.signin);
     }
