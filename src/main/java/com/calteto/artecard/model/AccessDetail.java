@@ -72,4 +72,20 @@ public class AccessDetail implements Serializable {
         return ristAccess;
     }
 
+    /**
+     * The getAccessiRidotti entry of the given site: the first one with that id, or null when
+     * there is none.
+     */
+    public PlaceAccess getLuogoRidotto(int idSito) {
+        AccessType ridotti = getAccessiRidotti();
+        if (ridotti != null && ridotti.getListaLuoghi() != null) {
+            for (PlaceAccess luogo : ridotti.getListaLuoghi()) {
+                if (luogo.getIdSito() == idSito) {
+                    return luogo;
+                }
+            }
+        }
+        return null;
+    }
+
 }

@@ -54,12 +54,9 @@ public class AccessDetailAdapter extends RecyclerView.Adapter {
         // same site is shown, if there is one.
         if (accessType.equals("01_03")) {
             placeAccess = accessDetail.getAccessiInclusi().getListaLuoghi().get(position);
-            if (placeAccess.getNumeroAccessiSitoEffettuati() <= 0 && accessDetail.getAccessiRidotti() != null && accessDetail.getAccessiRidotti().getListaLuoghi() != null)
-                for (PlaceAccess reduced : accessDetail.getAccessiRidotti().getListaLuoghi())
-                    if (reduced.getIdSito() == placeAccess.getIdSito()) {
-                        placeAccess = reduced;
-                        break;
-                    }
+            PlaceAccess reduced = placeAccess.getNumeroAccessiSitoEffettuati() <= 0 ? accessDetail.getLuogoRidotto(placeAccess.getIdSito()) : null;
+            if (reduced != null)
+                placeAccess = reduced;
         }
         else {
             if (accessType.equals(Constants.ACCESSO_RIDOTTO))

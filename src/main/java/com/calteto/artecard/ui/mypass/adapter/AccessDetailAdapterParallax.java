@@ -81,25 +81,17 @@ public class AccessDetailAdapterParallax extends BaseAdapter {
                         PlaceAccess placeAccessR = position < reducedPlaces.size() ? reducedPlaces.get(position) : null;
                         // check if a reduced place is already present at this position
                         if (placeAccessR != null && ((PlaceAccess)placeAccess).getIdSito() == placeAccessR.getIdSito()) {
-                            placeAccess = accessDetail.getAccessiRidotti().getListaLuoghi().get(position);
+                            placeAccess = placeAccessR;
                             ((PlaceAccess)placeAccess).setAccessType(Constants.ACCESSO_RIDOTTO);
                         }
                         else {
-                            // search in reduced places the place with the same site id
-                            PlaceAccess placeAccessI = (PlaceAccess) placeAccess;
-                            // Cleared so that a failed search falls through to the
-                            // getAccessiInclusi entry below.
-                            placeAccess = null;
-                            for (PlaceAccess placeAccess1 : accessDetail.getAccessiRidotti().getListaLuoghi()) {
-                                if (placeAccess1.getIdSito() == placeAccessI.getIdSito()) {
-                                    placeAccess = placeAccess1;
-                                    ((PlaceAccess) placeAccess).setAccessType(Constants.ACCESSO_RIDOTTO);
-                                    // The first getAccessiRidotti entry with the same getIdSito
-                                    // wins.
-                                    break;
-                                }
+                            // search in reduced places the place with the same site id; a failed
+                            // search falls through to the getAccessiInclusi entry below.
+                            placeAccess = accessDetail.getLuogoRidotto(((PlaceAccess) placeAccess).getIdSito());
+                            if (placeAccess != null) {
+                                ((PlaceAccess) placeAccess).setAccessType(Constants.ACCESSO_RIDOTTO);
                             }
-                            if (placeAccess == null) {
+                            else {
                                 placeAccess = accessDetail.getAccessiInclusi().getListaLuoghi().get(position);
                                 ((PlaceAccess)placeAccess).setAccessType(Constants.ACCESSO_CONSENTITO);
                             }
